@@ -1,0 +1,47 @@
+/*
+ * Stand-in for the push host's message: the sender, the data map and an optional notification
+ * body, as the push host delivers them.
+ */
+package com.google.firebase.messaging;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+public class RemoteMessage {
+
+    private final String from;
+    private final Map<String, String> data;
+    private final Notification notification;
+
+    public RemoteMessage(String from, Map<String, String> data, String notificationBody) {
+        this.from = from;
+        this.data = Collections.unmodifiableMap(new HashMap<>(data));
+        this.notification = notificationBody == null ? null : new Notification(notificationBody);
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+
+    public Notification getNotification() {
+        return notification;
+    }
+
+    public static class Notification {
+
+        private final String body;
+
+        Notification(String body) {
+            this.body = body;
+        }
+
+        public String getBody() {
+            return body;
+        }
+    }
+}
