@@ -80,9 +80,9 @@ public abstract class HttpTransportHandler {
 	public static String getRootURL(){
 
         if(Constants.TYPE == Constants.Type.DEVELOPMENT){
-            return ROOT_DEV;
+            return Constants.url(ROOT_DEV);
         }else if(Constants.TYPE == Constants.Type.PRODUCTION || Constants.TYPE == Constants.Type.STAGING){
-            return ROOT_PROD;
+            return Constants.url(ROOT_PROD);
         }
         // Reached only if a Type value is added without a branch; callers would then build a URL
         // starting with "null".

@@ -23,9 +23,9 @@ public class OrderHelper extends IonHelper {
 	 */
 	public static String getRootURL(){
         if(Constants.TYPE == Constants.Type.DEVELOPMENT){
-            return ROOT_DEV;
+            return Constants.url(ROOT_DEV);
         }else if(Constants.TYPE == Constants.Type.PRODUCTION || Constants.TYPE == Constants.Type.STAGING){
-            return ROOT_PROD;
+            return Constants.url(ROOT_PROD);
         }
         return null;
 	}

@@ -22,9 +22,9 @@ public class WsHelper extends IonHelper {
 
     public static String getRootURL() {
         if (Constants.TYPE == Constants.Type.DEVELOPMENT) {
-            return ROOT_DEV;
+            return Constants.url(ROOT_DEV);
         } else if (Constants.TYPE == Constants.Type.PRODUCTION || Constants.TYPE == Constants.Type.STAGING) {
-            return ROOT_PROD;
+            return Constants.url(ROOT_PROD);
         }
         return null;
     }
@@ -34,9 +34,9 @@ public class WsHelper extends IonHelper {
      */
     public static String getPrivateUrl(){
         if(Constants.TYPE == Constants.Type.DEVELOPMENT){
-            return baseurl;
+            return Constants.url(baseurl);
         }else if(Constants.TYPE == Constants.Type.PRODUCTION || Constants.TYPE == Constants.Type.STAGING){
-            return baseurl_prod;
+            return Constants.url(baseurl_prod);
         }
         return null;
     }

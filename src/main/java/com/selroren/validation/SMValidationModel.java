@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import com.selroren.transport.Constants;
 
 public abstract class SMValidationModel {
 
@@ -49,7 +50,7 @@ public abstract class SMValidationModel {
 	 * @return url of server validation
 	 */
 	protected String getUrl() {
-		return URL;
+		return Constants.url(URL);
 	}
 
 	/**

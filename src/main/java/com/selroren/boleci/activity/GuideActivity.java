@@ -18,6 +18,7 @@ import com.selroren.boleci.data.BoleciLog;
 import com.selroren.boleci.sql.BoleciLogSqlHelper;
 import com.selroren.boleci.storage.GuideStorage;
 import com.selroren.boleci.storage.UserStorage;
+import com.selroren.transport.Constants;
 
 /**
  * vpPreview is never assigned here, so the onClick branches for btn_guide_left would throw a
@@ -85,7 +86,7 @@ public class GuideActivity extends FragmentActivity implements View.OnClickListe
 				super.onReceivedError(view, errorCode, description, failingUrl);
 			}
 		});
-		webView.loadUrl("https://api.marketplace.example/helpmobileguide");
+		webView.loadUrl(Constants.url("https://api.marketplace.example/helpmobileguide"));
 		// JavaScript is enabled after loadUrl is called. The first page may start loading before
 		// this setting applies.
 		webView.getSettings().setJavaScriptEnabled(true);

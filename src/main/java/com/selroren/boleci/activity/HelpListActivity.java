@@ -16,6 +16,7 @@ import com.selroren.boleci.R;
 import com.selroren.boleci.data.BoleciLog;
 import com.selroren.boleci.sql.BoleciLogSqlHelper;
 import com.selroren.boleci.storage.UserStorage;
+import com.selroren.transport.Constants;
 
 public class HelpListActivity extends Activity {
     private WebView webView;
@@ -89,7 +90,7 @@ public class HelpListActivity extends Activity {
 
 
 		});
-        webView.loadUrl("https://api.marketplace.example/helpmobile");
+        webView.loadUrl(Constants.url("https://api.marketplace.example/helpmobile"));
         webView.getSettings().setJavaScriptEnabled(true);
 	}
 

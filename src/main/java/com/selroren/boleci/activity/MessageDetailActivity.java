@@ -1248,8 +1248,7 @@ public class MessageDetailActivity extends AppCompatActivity {
                         setTextForEmptyProduct(holder,isRight);
                     }
                 }
-            });
-            asyncTask.execute();
+            }).execute();
 
             // Kept only as a weak reference, so onDestroy can cancel the task if it is still
             // running.

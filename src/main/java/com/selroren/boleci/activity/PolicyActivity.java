@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.selroren.boleci.R;
+import com.selroren.transport.Constants;
 
 public class PolicyActivity extends AppCompatActivity {
 
@@ -50,7 +51,7 @@ public class PolicyActivity extends AppCompatActivity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 // Reaching the confirmation address closes the screen instead of showing the
                 // overlay.
-                if(url.equalsIgnoreCase("https://api.shop.example/web/category/policyOK")){
+                if(url.equalsIgnoreCase(Constants.url("https://api.shop.example/web/category/policyOK"))){
                     onBackPressed();
                 } else {
                     loading.setVisibility(View.VISIBLE);
@@ -99,7 +100,7 @@ public class PolicyActivity extends AppCompatActivity {
             }
         });
 
-        webView.loadUrl("https://api.shop.example/web/category/policy");
+        webView.loadUrl(Constants.url("https://api.shop.example/web/category/policy"));
         webView.getSettings().setJavaScriptEnabled(true);
 
     }

@@ -274,8 +274,7 @@ public class ProductSearchActivity extends Activity {
                     loadingView.setVisibility(View.GONE);
                 }
             }
-        });
-        searchTask.execute();
+        }).execute();
     }
 
 }

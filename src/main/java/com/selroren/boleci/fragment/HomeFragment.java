@@ -400,9 +400,7 @@ public class HomeFragment extends Fragment {
 								Toast.LENGTH_LONG).show();
 				}
 			}
-		});
-
-		reloadTask.execute();
+		}).execute();
 	}
 
 	protected void updateShopList(List<Shop> shopList) {
@@ -482,9 +480,7 @@ public class HomeFragment extends Fragment {
 					}
 				}
 			}
-		});
-
-		pagingTask.execute();
+		}).execute();
 	}
 
 	private void startLoadingCount() {

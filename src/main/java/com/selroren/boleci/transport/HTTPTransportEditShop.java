@@ -85,8 +85,8 @@ public class HTTPTransportEditShop extends HTTPTransportBoleciHandler {
 	 * AsyncTask.
 	 */
 	private AsyncTask<?, ?, ?> ExecuteUpload(String iTokoId, String iNamaToko, String iBannerString) {
-		List<Pair<String, Object>> files = Arrays
-				.asList(new Pair<String, Object>("pict", new File(
+		List<Pair<String, File>> files = Arrays
+				.asList(new Pair<String, File>("pict", new File(
 						iBannerString)));
 
 		// The keyword pair names the action because the upload posts to the root URL and not to an

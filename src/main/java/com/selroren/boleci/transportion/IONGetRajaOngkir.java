@@ -11,6 +11,7 @@ import com.koushikdutta.async.future.Future;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.selroren.boleci.storage.MasterRajaOngkirStorage;
+import com.selroren.transport.Constants;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public class IONGetRajaOngkir {
         // The request is kept in a static field so the callback can check whether it was
         // cancelled.
         cityRajaOngkirList =  Ion.with(context)
-                .load(URL_RAJA_ONGKIR_CITY)
+                .load(Constants.url(URL_RAJA_ONGKIR_CITY))
                 .setTimeout(1000*60*60)
                 .setHeader("key","YOUR_RAJAONGKIR_API_KEY")
                 .asJsonObject()

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.selroren.boleci.storage.UserStorage;
+import com.selroren.transport.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +34,7 @@ public class IONRefreshProfile {
 		String user_id = UserStorage.getStorage(context).getUserID();
 
 		Ion.with(context)
-		.load(URL)
+		.load(Constants.url(URL))
 		.setMultipartParameter("keyword", keyword)
         .setMultipartParameter("user_id", user_id)
 		.asJsonObject()

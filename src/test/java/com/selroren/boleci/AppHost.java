@@ -1,0 +1,127 @@
+package com.selroren.boleci;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selroren.backend.BackendServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app under Robolectric against the backend replacement of stubs/: starts the server
+ * once per JVM and points the app at it (the "boleci.server" setting), launches activities,
+ * lets the main looper and the app's background requests run, and follows the activities that
+ * the app starts. The launcher and the tests share it.
+ */
+public final class AppHost {
+
+    private static BackendServer server;
+
+    private AppHost() {
+    }
+
+    public static synchronized BackendServer server() {
+        if (server == null) {
+            server = new BackendServer();
+            try {
+                System.setProperty("boleci.server", server.start());
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return server;
+    }
+
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        server();
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Runs what is due on the main looper until it has been quiet for a while. */
+    public static void settle() {
+        waitFor(() -> false, 600);
+    }
+
+    /** Runs the main looper until the condition holds; false when it didn't within millis. */
+    public static boolean waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /** The activity that `from` starts within millis, created and resumed; null when none. */
+    public static Activity next(Activity from, long millis) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null, millis);
+        if (started[0] == null || started[0].getComponent() == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(started[0].getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, started[0]).setup().get();
+            settle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts shown on the activity's screen, and on a dialog shown over it. */
+    public static String screenText(Activity activity) {
+        StringBuilder text = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            text.append("[dialog]");
+            collect(dialog.getWindow().getDecorView(), text);
+        }
+        return text.toString().trim();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence shown = ((TextView) view).getText();
+            if (shown.length() == 0 && ((TextView) view).getHint() != null) {
+                shown = ((TextView) view).getHint();
+            }
+            if (shown.length() > 0) {
+                text.append(' ').append(shown.toString().replace('\n', ' ')).append(" |");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), text);
+            }
+        }
+    }
+}

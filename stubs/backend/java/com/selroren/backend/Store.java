@@ -1,0 +1,155 @@
+package com.selroren.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Replacement of the app's own backend, which can't be had here: everything it holds, kept in
+ * memory (stored images optionally in a folder), starting from the reference data of
+ * boleci-master.json. Each job area adds the records it needs here.
+ */
+public class Store {
+
+    public static class User {
+        public String user_id, no_telp, kode_verifikasi, username, password, hardware_id, referal;
+        public String nama = "", alamat = "", pict;
+        public final Set<String> fcmTokens = new LinkedHashSet<>(), gcmIds = new LinkedHashSet<>();
+    }
+
+    public static class Shop {
+        public String shop_id, user_id, nama_toko, alamat = "", lokasi_toko = "", email = "", contact_no = "";
+        public String is_premium = "0", cover;
+        public long createdDate, modified_date;
+    }
+
+    /** Reference data answered by "master": lokasi, kota, satuan, kategori. */
+    public final JsonObject master;
+    public final JsonArray banks;
+    /** Per app name: the current version ("curr ver"), the status for older versions, message and link. */
+    public final Map<String, JsonObject> versions = new HashMap<>();
+    /** The advertisement answered by "adv": delay (seconds) and img (a stored image name); null for none. */
+    public JsonObject adv;
+
+    public final Map<String, User> users = new LinkedHashMap<>();
+    /** user_id of an account taken over by a migrating login -> user_id that took it over. */
+    public final Map<String, String> movedUsers = new HashMap<>();
+    public final Map<String, Shop> shops = new LinkedHashMap<>();
+    /** user_id -> liked item ids, user_id -> followed shop ids. */
+    public final Map<String, Set<String>> likes = new HashMap<>(), follows = new HashMap<>();
+    public final List<JsonElement> logs = new ArrayList<>();
+
+    /** Base URL of the running server, for the image URLs in answers. */
+    public String baseUrl = "";
+    private final File imageDir;
+    private final Map<String, byte[]> images = new HashMap<>();
+    private long lastId;
+
+    public Store(File imageDir) {
+        this.imageDir = imageDir;
+        JsonObject data = JsonParser.parseString(new String(resource("/boleci-master.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        master = data.getAsJsonObject("master");
+        banks = data.getAsJsonArray("bank");
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("validation").entrySet())
+            versions.put(e.getKey(), e.getValue().getAsJsonObject());
+        adv = data.getAsJsonObject("adv");
+        for (JsonElement name : data.getAsJsonArray("images"))
+            putImage(name.getAsString(), resource("/boleci-images/" + name.getAsString()));
+    }
+
+    /** A file of the server's resource folder, read from the class path. */
+    static byte[] resource(String name) {
+        try (InputStream in = Store.class.getResourceAsStream(name)) {
+            if (in == null) throw new IllegalStateException("Resource " + name + " not on the class path");
+            return in.readAllBytes();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** A new 24-hex id, like the app's server ids. */
+    public synchronized String newId() {
+        lastId = Math.max(lastId + 1, System.currentTimeMillis() * 1000);
+        return String.format("%08x%016x", lastId / 1000000, lastId);
+    }
+
+    /** The user by id, also by the id of an account a migrating login took over; null if unknown. */
+    public User user(String userId) {
+        return users.get(movedUsers.getOrDefault(userId, userId));
+    }
+
+    public User userByPhone(String phone) {
+        for (User u : users.values()) if (phone.equals(u.no_telp)) return u;
+        return null;
+    }
+
+    public User userByName(String username) {
+        for (User u : users.values()) if (username.equalsIgnoreCase(u.username)) return u;
+        return null;
+    }
+
+    public Shop shopOf(String userId) {
+        for (Shop s : shops.values()) if (s.user_id.equals(userId)) return s;
+        return null;
+    }
+
+    public Set<String> likes(String userId) {
+        return likes.computeIfAbsent(userId, k -> new LinkedHashSet<>());
+    }
+
+    public Set<String> follows(String userId) {
+        return follows.computeIfAbsent(userId, k -> new LinkedHashSet<>());
+    }
+
+    /** Keeps an uploaded image and gives its URL on this server. */
+    public String saveImage(Request.Upload upload) {
+        String name = upload.filename == null ? "" : upload.filename.toLowerCase();
+        String ext = name.endsWith(".png") ? ".png" : ".jpg";
+        name = newId() + ext;
+        putImage(name, upload.data);
+        return imageUrl(name);
+    }
+
+    public String imageUrl(String name) {
+        return baseUrl + "/images/" + name;
+    }
+
+    void putImage(String name, byte[] data) {
+        if (imageDir == null) {
+            images.put(name, data);
+            return;
+        }
+        try {
+            imageDir.mkdirs();
+            Files.write(new File(imageDir, name).toPath(), data);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The stored image's bytes, or null. */
+    public byte[] image(String name) {
+        if (imageDir == null) return images.get(name);
+        File f = new File(imageDir, name);
+        try {
+            return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+}
