@@ -36,6 +36,30 @@ public class Store {
         public String shop_id, user_id, nama_toko, alamat = "", lokasi_toko = "", email = "", contact_no = "";
         public String is_premium = "0", cover;
         public long createdDate, modified_date;
+        /** The most customers and products the shop may have, answered by "getcustomerandproductlimit". */
+        public int customer_limit = 100, product_limit = 50;
+    }
+
+    /**
+     * A shop's follower as the shop keeps it: status "0" customer, "1" favourite, "2" blocked, the
+     * name the shop gave it, when it began to follow (epoch ms) and the stamp of its last change.
+     */
+    public static class Customer {
+        public String status = "0", customer_name = "";
+        public long created, modified;
+    }
+
+    /** A user's request to follow a shop, awaiting the shop's answer: status "1" pending, "2" refused. */
+    public static class PendingFollow {
+        public String id, shop_id, user_id, status = "1", modified_by;
+        public long created, modified;
+    }
+
+    /** A chat message; create_date (the server's) and device_timestamp (the sender's) in epoch seconds. */
+    public static class Message {
+        public String pesan_id, id_pengirim, id_tujuan, judul_pesan = "", isi_pesan = "", parent_id = "",
+                product_id = "", itemid_subject = "", status_baca = "0";
+        public long create_date, device_timestamp;
     }
 
     /** Reference data answered by "master": lokasi, kota, satuan, kategori. */
@@ -53,6 +77,10 @@ public class Store {
     /** user_id -> liked item ids, user_id -> followed shop ids. */
     public final Map<String, Set<String>> likes = new HashMap<>(), follows = new HashMap<>();
     public final List<JsonElement> logs = new ArrayList<>();
+    /** shop_id -> user_id -> the shop's record of that follower. */
+    public final Map<String, Map<String, Customer>> customers = new HashMap<>();
+    public final List<PendingFollow> pendingFollows = new ArrayList<>();
+    public final List<Message> messages = new ArrayList<>();
 
     /** Base URL of the running server, for the image URLs in answers. */
     public String baseUrl = "";
