@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.selroren.boleci.R;
 import com.selroren.boleci.data.BoleciLog;
+import com.selroren.boleci.eventbus.EventShopState;
 import com.selroren.boleci.misc.Utils;
 import com.selroren.boleci.model.City;
 import com.selroren.boleci.model.Location;
@@ -28,6 +29,8 @@ import com.selroren.boleci.storage.ShopStorage;
 import com.selroren.boleci.storage.UserStorage;
 import com.selroren.boleci.transport.HTTPCreateShop;
 import com.selroren.transport.UiHandler;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -236,10 +239,12 @@ public class CreateShopActivity extends Activity {
             Utils.showConfirmationDialog(this, "Perhatian!", errorMessage);
         } else {
             // The city itself is not sent, only the location id, which may be null.
+            final ShopStorage previous = ShopStorage.getStorage(this);
             new HTTPCreateShop(this, shopName, shopContactPhone, shopAddress, shopLocation, ownerEmail, new UiHandler() {
                 @Override
                 public void onChange(UiHandler.Type type, Object data) {
                     if (type == UiHandler.Type.success) {
+                        EventBus.getDefault().post(new EventShopState(previous, ShopStorage.getStorage(CreateShopActivity.this)));
                         Intent intent = new Intent(CreateShopActivity.this, OfflineDisplayOwnShop.class);
                         // CLEAR_TOP removes activities above an existing instance of the target,
                         // and finish also closes this form.

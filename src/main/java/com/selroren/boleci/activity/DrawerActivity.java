@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -45,6 +46,7 @@ import com.selroren.boleci.gcm.AnalyticsTrackers;
 import com.selroren.boleci.interfaces.Beaconinterface;
 import com.selroren.boleci.interfaces.IONInterface;
 import com.selroren.boleci.services.BackgroundBeaconScan;
+import com.selroren.boleci.sql.BoleciCartSqlHelper;
 import com.selroren.boleci.sql.BoleciLogSqlHelper;
 import com.selroren.boleci.sql.MyCustomerSqlHelper;
 import com.selroren.boleci.storage.MyCustomerStorage;
@@ -406,8 +408,8 @@ public class DrawerActivity extends FragmentActivity
 
         displayAdsIfNeeded();
 
-        // The receiver is created once but never registered in the shown code; onDestroy still
-        // unregisters it whenever it is non-null.
+        // The receiver is created and registered once, for the beacon service's "shop nearby"
+        // broadcast, and unregistered in onDestroy.
         if (receiver == null)
         {
             receiver = new BroadcastReceiver()
@@ -415,8 +417,10 @@ public class DrawerActivity extends FragmentActivity
                 @Override
                 public void onReceive(Context context, Intent intent)
                 {
+                    startActivity(new Intent(DrawerActivity.this, PopUpActivity.class).putExtra("shop_id", intent.getStringExtra("shopid")));
                 }
             };
+            LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(BackgroundBeaconScan.Companion.getActivityReceiver()));
         }
     }
 
@@ -770,6 +774,10 @@ public class DrawerActivity extends FragmentActivity
         rows.add(new RowItem(getString(R.string.category), R.drawable.icon_kategori_color, 0));
         rows.add(new RowItem(getString(R.string.product_favorited), R.drawable.icon_productfavorite, 0));
         rows.add(new RowItem(getString(R.string.shop_favorited), R.drawable.icon_shopfavorite, 0));
+        if (new BoleciCartSqlHelper(this).GetAllItems().size() > 0)
+        {
+            rows.add(new RowItem(getString(R.string.mycart), R.drawable.icon_po_bag, 0));
+        }
         rows.add(new DividerItem(DividerItem.DIVIDER_SECTION));
 
         // Users with a shop see their shop row and customers row; others see only the create-shop
@@ -793,6 +801,7 @@ public class DrawerActivity extends FragmentActivity
             }else{
                 rows.add(new RowItem(getString(R.string.customers), R.drawable.icon_follower_chat, 0));
             }
+            rows.add(new RowItem(getString(R.string.invitecustomers), R.drawable.icon_share, 0));
         }
         else
         {

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.selroren.boleci.R;
+import com.selroren.boleci.eventbus.EventShopState;
 import com.selroren.boleci.misc.Utils;
 import com.selroren.boleci.model.City;
 import com.selroren.boleci.model.Location;
@@ -23,6 +24,8 @@ import com.selroren.boleci.storage.MasterStorage;
 import com.selroren.boleci.storage.ShopStorage;
 import com.selroren.boleci.transport.HTTPEditShop;
 import com.selroren.transport.UiHandler;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -242,12 +245,14 @@ public class EditShopFragment extends Fragment {
             return;
         }
 
+        final ShopStorage previous = ShopStorage.getStorage(getContext());
         final UiHandler uiHandler = new UiHandler() {
 
             @Override
             public void onChange(Type type, Object entity) {
                 if (type == Type.success) {
                     Toast.makeText(getContext(), "Your shop information has been updated.", Toast.LENGTH_LONG).show();
+                    EventBus.getDefault().post(new EventShopState(previous, ShopStorage.getStorage(getContext())));
 
                 } else if (type == Type.error) {
                     Utils.showErrorDialog(getContext(), entity);
