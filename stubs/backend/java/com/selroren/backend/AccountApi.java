@@ -38,7 +38,10 @@ public class AccountApi extends Api {
         return u;
     }
 
-    /** A new verification code for the number (a new user when the number is new): data.kode_verifikasi. */
+    /**
+     * A new verification code for the number (a new user when the number is new): data.kode_verifikasi.
+     * Five digits, the length the app's SMS reader (SMSReceiver) takes from the message.
+     */
     private JsonObject register(Request r) {
         String phone = r.need("no_telp");
         Store.User u = store.userByPhone(phone);
@@ -48,7 +51,7 @@ public class AccountApi extends Api {
             u.no_telp = phone;
             store.users.put(u.user_id, u);
         }
-        u.kode_verifikasi = String.format("%04d", random.nextInt(10000));
+        u.kode_verifikasi = String.format("%05d", random.nextInt(100000));
         JsonObject data = new JsonObject();
         data.addProperty("kode_verifikasi", u.kode_verifikasi);
         return ok(data);

@@ -162,7 +162,7 @@ public class SplashActivity extends Activity {
                     startActivity(new Intent(SplashActivity.this, GuideActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 } else {
                     Utils.showLog(SplashActivity.this, "Guide has ever been shown");
-                    logSqlHelper.truncateData();
+                    sendLog();
                     goToMain(SplashActivity.this);
                 }
                 finish();

@@ -2,6 +2,7 @@ package com.selroren.boleci.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -13,6 +14,7 @@ import android.widget.Toast;
 import com.selroren.boleci.R;
 import com.selroren.boleci.data.BoleciLog;
 import com.selroren.boleci.misc.AppConstant;
+import com.selroren.boleci.misc.SMSReceiver;
 import com.selroren.boleci.misc.Utils;
 import com.selroren.boleci.sql.BoleciLogSqlHelper;
 import com.selroren.boleci.storage.UserStorage;
@@ -32,6 +34,7 @@ public class VerifyCodeActivity extends Activity {
     private BoleciLogSqlHelper logSqlHelper;
     private String phoneNumber;
     private String code;
+    private SMSReceiver smsReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +54,15 @@ public class VerifyCodeActivity extends Activity {
 
         loadingView.setVisibility(View.GONE);
         etVerifyCode.setText(code);
+        smsReceiver = new SMSReceiver();
+        smsReceiver.setSmsListener(new SMSReceiver.SmsListener() {
+            @Override
+            public void smsComing(String iCode) {
+                code = iCode;
+                etVerifyCode.setText(code);
+            }
+        });
+        registerReceiver(smsReceiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
 
         // pre-filled code
         if (Constants.TYPE == Constants.Type.DEVELOPMENT || Constants.TYPE == Constants.Type.STAGING) {
@@ -69,6 +81,12 @@ public class VerifyCodeActivity extends Activity {
         logSqlHelper = new BoleciLogSqlHelper(this);
         logSqlHelper.insertRecord(logIklan);
         Log.d("logzz","verifyCode Inserted");
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(smsReceiver);
+        super.onDestroy();
     }
 
     @Override
