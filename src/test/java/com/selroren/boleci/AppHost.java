@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.selroren.backend.BackendServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -74,7 +75,7 @@ public final class AppHost {
         }
     }
 
-    /** The activity that `from` starts within millis, created and resumed; null when none. */
+    /** The activity that `from` starts within millis, created and (unless it finished at once) resumed; null when none. */
     public static Activity next(Activity from, long millis) {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null, millis);
@@ -84,9 +85,12 @@ public final class AppHost {
         try {
             Class<? extends Activity> type = Class.forName(started[0].getComponent().getClassName())
                     .asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, started[0]).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, started[0]).create();
+            if (!controller.get().isFinishing()) {
+                controller.start().postCreate(null).resume().visible();
+            }
             settle();
-            return activity;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

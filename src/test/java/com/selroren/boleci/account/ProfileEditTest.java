@@ -104,9 +104,8 @@ public class ProfileEditTest {
         assertTrue(AppHost.waitFor(() -> !user.fcmTokens.isEmpty(), 5000));
         Account.click(Account.tab(profile, app.getString(R.string.tab_personal)), "Daftar Ulang");
         Account.answer(AlertDialog.BUTTON_POSITIVE);
-        // DrawerActivity finishes in onCreate when asked to register, so it never resumes
-        Activity drawer = Robolectric.buildActivity(DrawerActivity.class, shadowOf(profile).getNextStartedActivity()).create().get();
-        assertTrue(drawer.isFinishing());
+        Activity drawer = AppHost.next(profile, 5000);
+        assertTrue(drawer instanceof DrawerActivity && drawer.isFinishing());
         Activity verifyPhone = AppHost.next(drawer, 5000);
         assertTrue(verifyPhone instanceof VerifyPhoneActivity);
         assertTrue(AppHost.waitFor(user.fcmTokens::isEmpty, 5000));
