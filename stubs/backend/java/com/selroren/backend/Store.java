@@ -38,6 +38,29 @@ public class Store {
         public long createdDate, modified_date;
     }
 
+    /** A product of a shop: its piece price (harga) and the prices listed per unit ("price,satuan_id;..."). */
+    public static class Item {
+        public String item_id, shop_id, nama, hargamultiple = "0";
+        public long harga;
+    }
+
+    /** One purchase order: a buyer's items of one shop, with its shipment, invoice, payment, giro and resi. */
+    public static class Order {
+        public String order_id, user_id, shop_id, created_date, status = "0", payment = "", note = "", dropshipper = "";
+        public String nama, alamat, email, telp, ekspedisi_name = "";
+        public String no_invoice = "", kode_verify, bank_id, bukti_bayar = "";
+        public long ongkir, diskon;
+        public String type_giro = "", jatuh_tempo = "", giro_image = "", no_giro = "", nama_pengirim = "", bank_issue = "", jumlah = "";
+        public String resi_image = "", no_resi = "", ekspedisi = "", telp_eks = "", estimasi = "";
+        public final List<OrderLine> lines = new ArrayList<>();
+    }
+
+    /** An ordered item: quantity in a unit at the unit's price, "0" until the seller accepts ("1") or rejects ("99") it. */
+    public static class OrderLine {
+        public String item_id, nama, satuan, status = "0", reason = "";
+        public long jumlah, harga;
+    }
+
     /** Reference data answered by "master": lokasi, kota, satuan, kategori. */
     public final JsonObject master;
     public final JsonArray banks;
@@ -53,6 +76,8 @@ public class Store {
     /** user_id -> liked item ids, user_id -> followed shop ids. */
     public final Map<String, Set<String>> likes = new HashMap<>(), follows = new HashMap<>();
     public final List<JsonElement> logs = new ArrayList<>();
+    public final Map<String, Item> items = new LinkedHashMap<>();
+    public final Map<String, Order> orders = new LinkedHashMap<>();
 
     /** Base URL of the running server, for the image URLs in answers. */
     public String baseUrl = "";

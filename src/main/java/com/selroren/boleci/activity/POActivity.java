@@ -1177,13 +1177,13 @@ public class POActivity extends AppCompatActivity implements POListFragment.poLi
     }
 
     /**
-     * A giro that already has an image skips input and goes straight to the resi screen. A null or
-     * empty image opens the giro form.
+     * An order paid by transfer (payment "1"), or a giro that already has an image, goes straight
+     * to the resi screen. Otherwise a null or empty image opens the giro form.
      */
     @Override
     public void poDetailGotoGiro() {
 
-        if(giro_image == null || giro_image.equals("")){
+        if((giro_image == null || giro_image.equals("")) && !"1".equals(payment_type)){
 
             poState = "input_giro";
             fragmentHandler(poState);
