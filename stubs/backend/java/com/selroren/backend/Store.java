@@ -67,6 +67,8 @@ public class Store {
         public String item_id, shop_id, nama = "", desc = "", subcategory_id = "", hargamultiple = "", item_code = "";
         public String jumlah = "0", min_jumlah = "0", min_satuan = "", weight = "", is_new = "0", is_sold = "0";
         public String is_premium = "0", is_hideharga = "0", pict;
+        /** The piece price, for a unit that hargamultiple does not list. */
+        public long harga;
         public final List<Picture> pictures = new ArrayList<>();
         public long create_date, modified_date;
     }
@@ -83,6 +85,23 @@ public class Store {
         public String read = "0";
         public long create_date;
         public final List<String> pesan_dari = new ArrayList<>();
+    }
+
+    /** One purchase order: a buyer's items of one shop, with its shipment, invoice, payment, giro and resi. */
+    public static class Order {
+        public String order_id, user_id, shop_id, created_date, status = "0", payment = "", note = "", dropshipper = "";
+        public String nama, alamat, email, telp, ekspedisi_name = "";
+        public String no_invoice = "", kode_verify, bank_id, bukti_bayar = "";
+        public long ongkir, diskon;
+        public String type_giro = "", jatuh_tempo = "", giro_image = "", no_giro = "", nama_pengirim = "", bank_issue = "", jumlah = "";
+        public String resi_image = "", no_resi = "", ekspedisi = "", telp_eks = "", estimasi = "";
+        public final List<OrderLine> lines = new ArrayList<>();
+    }
+
+    /** An ordered item: quantity in a unit at the unit's price, "0" until the seller accepts ("1") or rejects ("99") it. */
+    public static class OrderLine {
+        public String item_id, nama, satuan, status = "0", reason = "";
+        public long jumlah, harga;
     }
 
     /** Reference data answered by "master": lokasi, kota, satuan, kategori. */
@@ -106,6 +125,7 @@ public class Store {
     public final List<PendingFollow> pendingFollows = new ArrayList<>();
     public final List<Message> messages = new ArrayList<>();
     public final List<Notification> notifications = new ArrayList<>();
+    public final Map<String, Order> orders = new LinkedHashMap<>();
 
     /** Base URL of the running server, for the image URLs in answers. */
     public String baseUrl = "";
