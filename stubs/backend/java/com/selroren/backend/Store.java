@@ -38,6 +38,21 @@ public class Store {
         public long createdDate, modified_date;
     }
 
+    /** An item of a shop: tiered prices as "price,unitId;...", the main picture and extra pictures (URLs). */
+    public static class Item {
+        public String item_id, shop_id, nama = "", desc = "", subcategory_id = "", hargamultiple = "", item_code = "";
+        public String jumlah = "0", min_jumlah = "0", min_satuan = "", weight = "", is_new = "0", is_sold = "0";
+        public String is_premium = "0", is_hideharga = "0", pict;
+        public final List<Picture> pictures = new ArrayList<>();
+        public long create_date, modified_date;
+    }
+
+    /** An extra picture of an item, in the place (sequence) the app gave it. */
+    public static class Picture {
+        public String pict_id, path;
+        public int sequence;
+    }
+
     /** Reference data answered by "master": lokasi, kota, satuan, kategori. */
     public final JsonObject master;
     public final JsonArray banks;
@@ -50,6 +65,7 @@ public class Store {
     /** user_id of an account taken over by a migrating login -> user_id that took it over. */
     public final Map<String, String> movedUsers = new HashMap<>();
     public final Map<String, Shop> shops = new LinkedHashMap<>();
+    public final Map<String, Item> items = new LinkedHashMap<>();
     /** user_id -> liked item ids, user_id -> followed shop ids. */
     public final Map<String, Set<String>> likes = new HashMap<>(), follows = new HashMap<>();
     public final List<JsonElement> logs = new ArrayList<>();

@@ -165,9 +165,9 @@ public class CreateItemActivity extends Activity implements CreateImageAdapter.I
     private Button deleteImage;
     private BoleciProductSqlHelper boleciProductSqlHelper;
     /**
-     * The unit button inside the most recently inflated price popup; the unit dialogs write the
-     * chosen description into it, and the submit handler reads that text back as the unit
-     * description.
+     * The unit button that last opened the unit dialogs, the price popup's or the form's; the unit
+     * dialogs write the chosen description into it, and the submit handler reads the popup's text
+     * back as the unit description.
      */
     private Button dropdown;
     /**
@@ -463,6 +463,7 @@ public class CreateItemActivity extends Activity implements CreateImageAdapter.I
             @Override
             public void onClick(View v) {
 
+                dropdown = satuanDropdown;
                 showSatuanList();
 
             }
@@ -829,7 +830,7 @@ public class CreateItemActivity extends Activity implements CreateImageAdapter.I
 
     /**
      * Shows top-level units; "seri" and "satuan ukuran" (case-insensitive) open a child list, and
-     * any other unit is chosen at once and written into the price popup's dropdown.
+     * any other unit is chosen at once and written into the dropdown that opened it.
      */
     private void showSatuanList(){
 

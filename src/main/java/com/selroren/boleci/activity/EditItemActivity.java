@@ -446,12 +446,12 @@ public class EditItemActivity extends Activity implements EditImageAdapter.EditI
         // (Position 0 appends).
         imageList.add(image);
 
-        String gambar1 = newProduct.getProductImageLocalPath();
+        String gambar1 = newProduct.getProductImageUrl();
 
         Log.d("GAMBARRRRR", "initdata: GAMBAR 1" + gambar1);
 
-        // The main image goes into index 1, with the product's local path stored as its image URL;
-        // saveToPendingTable later reads index 1's local path.
+        // The main image goes into index 1, with the product's image URL; saveToPendingTable later
+        // reads index 1's local path.
         image2.setImageUrl(gambar1);
 
         imageList.add(image2);
@@ -761,6 +761,7 @@ public class EditItemActivity extends Activity implements EditImageAdapter.EditI
         satuanDropdown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dropdown = satuanDropdown;
                 showSatuanList();
             }
         });
@@ -1525,8 +1526,8 @@ public class EditItemActivity extends Activity implements EditImageAdapter.EditI
 
     /**
      * Shows top-level units. "seri" and "satuan ukuran" (any case) open their child list; any
-     * other unit is chosen directly. The dropdown it writes to is the popup button assigned in
-     * showpopuptoaddprice.
+     * other unit is chosen directly. The dropdown it writes to is the button that opened it, the
+     * popup's or the form's.
      */
     private void showSatuanList() {
         final Dialog iCategoryDialog = new Dialog(this);

@@ -210,11 +210,11 @@ public class BoleciProductImageSqlHelper extends BoleciSqlHelper
 		{
 			do
 			{
-				// Index 2 (MultipleId in the table order) is skipped. Index 1 is read into
-				// MultipleId and index 0 into ImageId. Keep these in step with createTable.
+				// Indexes follow createTable: ItemId (0, not copied), ImageId, MultipleId,
+				// ImageUrl, ImageLocalPath.
 				BoleciMultipleImage data = new BoleciMultipleImage();
-				data.setImageId(c.getString(0));
-				data.setMultipleId(c.getString(1));
+				data.setImageId(c.getString(1));
+				data.setMultipleId(c.getString(2));
 				data.setImageUrl(c.getString(3));
 				data.setLocalPath(c.getString(4));
 				

@@ -378,8 +378,8 @@ public class BoleciProductSqlHelperNew extends BoleciSqlHelper {
 		System.out.println(DatabaseUtils.dumpCursorToString(cursor));
 		if (cursor.moveToFirst()) {
 			do {
-				// Indexes 0 to 16 follow the createTable order. Index 7 is the modified date and
-				// 12 the created date, even though the F_ constants list them the other way round.
+				// Indexes 0 to 17 follow the createTable order. Index 7 is the modified date and
+				// 13 the created date, even though the F_ constants list them the other way round.
 				tempObject.setProductId(cursor.getString(0));
 				tempObject.setProductName(cursor.getString(1));
 				
@@ -398,17 +398,17 @@ public class BoleciProductSqlHelperNew extends BoleciSqlHelper {
 				tempObject.setProductQty(cursor.getString(6));
 				tempObject.setProductModifiedDate(cursor.getString(7));
 				
-				tempObject.setProductImageUrl(cursor.getString(8));
-				tempObject.setProductImageLocalPath(cursor.getString(9));
-				tempObject.setProductIsSend(cursor.getString(10));
-				tempObject.setProductIsDelete(cursor.getString(11));
-				tempObject.setProductCreatedDate(cursor.getString(12));
-				tempObject.setProductLargeUrl(cursor.getString(13));
+				tempObject.setProductImageUrl(cursor.getString(9));
+				tempObject.setProductImageLocalPath(cursor.getString(10));
+				tempObject.setProductIsSend(cursor.getString(11));
+				tempObject.setProductIsDelete(cursor.getString(12));
+				tempObject.setProductCreatedDate(cursor.getString(13));
+				tempObject.setProductLargeUrl(cursor.getString(14));
 				// Read by name here, while the other readers use index 14 for the same column.
 				// Both give the same value only while the create order stays as it is.
 				tempObject.setProductIsSold(cursor.getString(cursor.getColumnIndex(F_ISSOLD)));
-				tempObject.setProductMinimumSatuanId(cursor.getString(15));
-				tempObject.setProductMinimumPembelian(cursor.getString(16));
+				tempObject.setProductMinimumSatuanId(cursor.getString(16));
+				tempObject.setProductMinimumPembelian(cursor.getString(17));
 
 				tempObject.setProductIsPremium(cursor.getString(cursor.getColumnIndex(F_ISPREMIUM)));
 				tempObject.setProductAvailableStock(cursor.getString(cursor.getColumnIndex(F_AVAILABLESTOCK)));
