@@ -36,6 +36,53 @@ public class Store {
         public String shop_id, user_id, nama_toko, alamat = "", lokasi_toko = "", email = "", contact_no = "";
         public String is_premium = "0", cover;
         public long createdDate, modified_date;
+        /** The most customers and products the shop may have, answered by "getcustomerandproductlimit". */
+        public int customer_limit = 100, product_limit = 50;
+    }
+
+    /**
+     * A shop's follower as the shop keeps it: status "0" customer, "1" favourite, "2" blocked, the
+     * name the shop gave it, when it began to follow (epoch ms) and the stamp of its last change.
+     */
+    public static class Customer {
+        public String status = "0", customer_name = "";
+        public long created, modified;
+    }
+
+    /** A user's request to follow a shop, awaiting the shop's answer: status "1" pending, "2" refused. */
+    public static class PendingFollow {
+        public String id, shop_id, user_id, status = "1", modified_by;
+        public long created, modified;
+    }
+
+    /** A chat message; create_date (the server's) and device_timestamp (the sender's) in epoch seconds. */
+    public static class Message {
+        public String pesan_id, id_pengirim, id_tujuan, judul_pesan = "", isi_pesan = "", parent_id = "",
+                product_id = "", itemid_subject = "", status_baca = "0";
+        public long create_date, device_timestamp;
+    }
+
+    /** An item of a shop: tiered prices as "price,unitId;...", the main picture and extra pictures (URLs). */
+    public static class Item {
+        public String item_id, shop_id, nama = "", desc = "", subcategory_id = "", hargamultiple = "", item_code = "";
+        public String jumlah = "0", min_jumlah = "0", min_satuan = "", weight = "", is_new = "0", is_sold = "0";
+        public String is_premium = "0", is_hideharga = "0", pict;
+        public final List<Picture> pictures = new ArrayList<>();
+        public long create_date, modified_date;
+    }
+
+    /** An extra picture of an item, in the place (sequence) the app gave it. */
+    public static class Picture {
+        public String pict_id, path;
+        public int sequence;
+    }
+
+    /** A notification for a user: type "1" new item, "2" chat; read "0"/"1"; create_date epoch seconds. */
+    public static class Notification {
+        public String notif_id, user_id, type, item_id = "", nama_item = "", nama_toko = "", image_thumb_path = "";
+        public String read = "0";
+        public long create_date;
+        public final List<String> pesan_dari = new ArrayList<>();
     }
 
     /** An item of a shop: tiered prices as "price,unitId;...", the main picture and extra pictures (URLs). */
@@ -69,6 +116,11 @@ public class Store {
     /** user_id -> liked item ids, user_id -> followed shop ids. */
     public final Map<String, Set<String>> likes = new HashMap<>(), follows = new HashMap<>();
     public final List<JsonElement> logs = new ArrayList<>();
+    /** shop_id -> user_id -> the shop's record of that follower. */
+    public final Map<String, Map<String, Customer>> customers = new HashMap<>();
+    public final List<PendingFollow> pendingFollows = new ArrayList<>();
+    public final List<Message> messages = new ArrayList<>();
+    public final List<Notification> notifications = new ArrayList<>();
 
     /** Base URL of the running server, for the image URLs in answers. */
     public String baseUrl = "";
