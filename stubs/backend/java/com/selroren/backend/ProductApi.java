@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 
@@ -18,8 +19,9 @@ import java.util.function.Predicate;
  * edited and deleted by their owner ("save_item_without_push", "save_image_multiple",
  * "push_all_device", "edit_itemios", "edit_image_multiple", "delete_item") and listed to him in
  * pages ("get_item_with_page_imagemultiple", "searchownproduct"); buyers list them ("newrelease",
- * "get_item", "favorite", "search"), open one ("get_item_new"), like it ("like") and follow its
- * shop ("addfollow"). The owner also changes his shop's cover here ("edit_shop").
+ * "get_item", "favorite", "search"), open one ("get_item_new") and like it ("like"); a new item
+ * becomes a notification for the shop's followers. Following a shop and the shop's cover are
+ * ShopApi's ("addfollow", "edit_shop").
  */
 public class ProductApi extends Api {
 
@@ -45,8 +47,6 @@ public class ProductApi extends Api {
         server.keyword("favorite", r -> ok(favorite(r)));
         server.keyword("search", r -> ok(search(r)));
         server.keyword("like", this::like);
-        server.keyword("addfollow", this::follow);
-        server.keyword("edit_shop", this::editShop);
     }
 
     private Store.Shop shop(String shopId) {
@@ -114,12 +114,26 @@ public class ProductApi extends Api {
         return ok(null);
     }
 
-    /** Tells the shop's followers of its new item; data.followers: how many they are. */
+    /** Tells each follower of the shop of its new item (a notification of type "1"); data.followers: how many. */
     private JsonObject push(Request r) {
         Store.Shop shop = shop(r.need("shop_id"));
-        if (!item(r.need("inserted_item")).shop_id.equals(shop.shop_id)) throw new Fail("Produk bukan milik toko ini");
+        Store.Item it = item(r.need("inserted_item"));
+        if (!it.shop_id.equals(shop.shop_id)) throw new Fail("Produk bukan milik toko ini");
         int followers = 0;
-        for (Set<String> followed : store.follows.values()) if (followed.contains(shop.shop_id)) followers++;
+        for (Map.Entry<String, Set<String>> e : store.follows.entrySet()) {
+            if (!e.getValue().contains(shop.shop_id)) continue;
+            Store.Notification n = new Store.Notification();
+            n.notif_id = store.newId();
+            n.user_id = e.getKey();
+            n.type = "1";
+            n.item_id = it.item_id;
+            n.nama_item = it.nama;
+            n.nama_toko = shop.nama_toko;
+            n.image_thumb_path = it.pict == null ? "" : it.pict;
+            n.create_date = System.currentTimeMillis() / 1000;
+            store.notifications.add(n);
+            followers++;
+        }
         JsonObject data = new JsonObject();
         data.addProperty("followers", followers);
         return ok(data);
@@ -268,35 +282,6 @@ public class ProductApi extends Api {
         return ok(data("result", liked ? 1 : 0));
     }
 
-    /** Follows (is_follow "0") or unfollows ("1") the shop; data.result 1 when followed. */
-    private JsonObject follow(Request r) {
-        Store.User u = user(r.need("user_id_follower"));
-        Store.Shop s = shop(r.need("shop_id_followed"));
-        boolean followed = !r.need("is_follow").equals("1");
-        if (followed) store.follows(u.user_id).add(s.shop_id);
-        else store.follows(u.user_id).remove(s.shop_id);
-        return ok(data("result", followed ? 1 : 0));
-    }
-
-    /** Changes the shop fields sent and, with the file "pict", its cover; data: nama_toko, alamat, cover_shop.path. */
-    private JsonObject editShop(Request r) {
-        Store.Shop s = shop(r.need("shop_id"));
-        if (r.get("nama_toko") != null) s.nama_toko = r.need("nama_toko");
-        if (r.get("alamat") != null) s.alamat = r.get("alamat");
-        if (r.get("lokasi_toko") != null) s.lokasi_toko = r.get("lokasi_toko");
-        if (r.get("email") != null) s.email = r.get("email");
-        if (r.get("contact_no") != null) s.contact_no = r.get("contact_no");
-        Request.Upload pict = r.files.get("pict");
-        if (pict != null) s.cover = store.saveImage(pict);
-        s.modified_date = System.currentTimeMillis() / 1000;
-        JsonObject data = new JsonObject();
-        data.addProperty("shop_id", s.shop_id);
-        data.addProperty("nama_toko", s.nama_toko);
-        data.addProperty("alamat", s.alamat);
-        data.add("cover_shop", cover(s));
-        return ok(data);
-    }
-
     /** The item as the app reads it (Product, and the owner's list); prices of "price,unitId;..." give harga, the lowest. */
     JsonObject itemData(Store.Item it) {
         Store.Shop shop = store.shops.get(it.shop_id);
@@ -342,7 +327,7 @@ public class ProductApi extends Api {
         return o;
     }
 
-    /** The shop as the app reads it (Shop). */
+    /** The shop as the app's Shop reads it in an item's page and the shop search: owner, name, address, cover. */
     static JsonObject shopData(Store.Shop s) {
         JsonObject o = new JsonObject();
         o.addProperty("shop_id", s.shop_id);
@@ -353,15 +338,11 @@ public class ProductApi extends Api {
         o.addProperty("is_premium", s.is_premium);
         o.addProperty("createdDate", s.createdDate);
         o.addProperty("modified_date", s.modified_date);
-        o.add("cover_shop", cover(s));
-        return o;
-    }
-
-    private static JsonObject cover(Store.Shop s) {
-        JsonObject o = new JsonObject();
-        o.addProperty("shop_id", s.shop_id);
-        o.addProperty("path", s.cover == null ? "" : s.cover);
-        o.addProperty("thumb_path", s.cover == null ? "" : s.cover);
+        JsonObject cover = new JsonObject();
+        cover.addProperty("shop_id", s.shop_id);
+        cover.addProperty("path", s.cover == null ? "" : s.cover);
+        cover.addProperty("thumb_path", s.cover == null ? "" : s.cover);
+        o.add("cover_shop", cover);
         return o;
     }
 

@@ -85,21 +85,6 @@ public class Store {
         public final List<String> pesan_dari = new ArrayList<>();
     }
 
-    /** An item of a shop: tiered prices as "price,unitId;...", the main picture and extra pictures (URLs). */
-    public static class Item {
-        public String item_id, shop_id, nama = "", desc = "", subcategory_id = "", hargamultiple = "", item_code = "";
-        public String jumlah = "0", min_jumlah = "0", min_satuan = "", weight = "", is_new = "0", is_sold = "0";
-        public String is_premium = "0", is_hideharga = "0", pict;
-        public final List<Picture> pictures = new ArrayList<>();
-        public long create_date, modified_date;
-    }
-
-    /** An extra picture of an item, in the place (sequence) the app gave it. */
-    public static class Picture {
-        public String pict_id, path;
-        public int sequence;
-    }
-
     /** Reference data answered by "master": lokasi, kota, satuan, kategori. */
     public final JsonObject master;
     public final JsonArray banks;

@@ -74,6 +74,8 @@ public class CreateItemTest {
     @Test
     public void newProductIsUploadedWithItsPricesAndPictures() throws Exception {
         Store.Shop shop = seller();
+        Store.User follower = ProductHost.user();
+        store().follows(follower.user_id).add(shop.shop_id);
         grantCameraAndStorage();
         CreateItemActivity form = openForm();
         addPhoto(form);
@@ -106,6 +108,9 @@ public class CreateItemTest {
         assertEquals("200", saved.weight);
         assertNotNull(saved.pict);
         assertEquals(1, saved.pictures.size());
+        String itemId = saved.item_id;
+        assertTrue("the follower is told", AppHost.waitFor(() -> store().notifications.stream()
+                .anyMatch(n -> n.user_id.equals(follower.user_id) && n.item_id.equals(itemId)), 5000));
     }
 
     private static String check(Activity form) {
