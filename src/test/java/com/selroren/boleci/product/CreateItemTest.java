@@ -11,6 +11,7 @@ import static com.selroren.boleci.product.ProductHost.seller;
 import static com.selroren.boleci.product.ProductHost.store;
 import static com.selroren.boleci.product.ProductHost.text;
 import static com.selroren.boleci.product.ProductHost.type;
+import static com.selroren.boleci.product.ProductHost.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -74,7 +75,7 @@ public class CreateItemTest {
     @Test
     public void newProductIsUploadedWithItsPricesAndPictures() throws Exception {
         Store.Shop shop = seller();
-        Store.User follower = ProductHost.user();
+        Store.User follower = user();
         store().follows(follower.user_id).add(shop.shop_id);
         grantCameraAndStorage();
         CreateItemActivity form = openForm();

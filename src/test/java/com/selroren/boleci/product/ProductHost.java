@@ -11,17 +11,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.selroren.backend.Request;
 import com.selroren.backend.Store;
 import com.selroren.boleci.AppHost;
+import com.selroren.boleci.R;
+import com.selroren.boleci.data.BoleciUtil;
 import com.selroren.boleci.storage.StatusStorage;
 import com.selroren.boleci.storage.UserStorage;
 import com.selroren.boleci.transportion.IONMasterData;
 
-import org.json.JSONObject;
 import com.selroren.boleci.services.SaveItemService;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivityManager;
@@ -205,9 +210,9 @@ final class ProductHost {
 
     /** Taps the entry of the app's list dialog (choose_bank_dialog) that shows the text. */
     static void chooseInList(String text) {
-        android.widget.ListView list = ShadowDialog.getLatestDialog().findViewById(com.selroren.boleci.R.id.list_bank);
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_bank);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((com.selroren.boleci.data.BoleciUtil) list.getAdapter().getItem(i)).getDescriptionUtil().equals(text)) {
+            if (((BoleciUtil) list.getAdapter().getItem(i)).getDescriptionUtil().equals(text)) {
                 list.performItemClick(list, i, i);
                 AppHost.settle();
                 return;
@@ -217,11 +222,11 @@ final class ProductHost {
     }
 
     static void type(View root, int id, String text) {
-        ((android.widget.EditText) root.findViewById(id)).setText(text);
+        ((EditText) root.findViewById(id)).setText(text);
     }
 
     /** Text shown by the view. */
     static String text(Activity activity, int id) {
-        return String.valueOf(((android.widget.TextView) activity.findViewById(id)).getText());
+        return String.valueOf(((TextView) activity.findViewById(id)).getText());
     }
 }
