@@ -39,13 +39,7 @@ public final class AppHost {
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("boleci.servers", System.getProperty("boleci.servers", "") + " " + server.store.baseUrl);
         }
-        // Each Robolectric sandbox (a package with its own shadows makes one) has its own server,
-        // while the setting is the JVM's: when it names another sandbox's server, point it back here.
-        String current = System.getProperty("boleci.server");
-        if (!current.equals(server.store.baseUrl) && (System.getProperty("boleci.servers") + " ").contains(" " + current + " "))
-            System.setProperty("boleci.server", server.store.baseUrl);
         return server;
     }
 

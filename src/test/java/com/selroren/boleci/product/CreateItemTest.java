@@ -91,7 +91,7 @@ public class CreateItemTest {
         form.findViewById(R.id.category_dropdown).performClick();
         AppHost.settle();
         chooseInList("Atasan Wanita");
-        addPrice(form, "1", "Pcs", "25000");
+        addPrice(form, "1", "Satuan", "25000");
         addPrice(form, "12", "Lusin", "270000");
 
         form.findViewById(R.id.btn_execute_create_item).performClick();

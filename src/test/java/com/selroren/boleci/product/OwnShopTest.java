@@ -93,7 +93,7 @@ public class OwnShopTest {
 
         List<BoleciProductPrice> tiers = new BoleciProductSqlHelperNew(app()).GetPrice("a1");
         assertEquals(3, tiers.size());
-        assertEquals(Arrays.asList("15000", PCS, "Pcs", "1"), Arrays.asList(tiers.get(0).getProductPrice(),
+        assertEquals(Arrays.asList("15000", PCS, "Satuan", "1"), Arrays.asList(tiers.get(0).getProductPrice(),
                 tiers.get(0).getSatuanId(), tiers.get(0).getSatuanDesc(), tiers.get(0).getJumlahSatuan()));
         assertEquals(Arrays.asList("12000", "Lusin"), Arrays.asList(tiers.get(1).getProductPrice(), tiers.get(1).getSatuanDesc()));
         assertEquals(Arrays.asList("9000", null), Arrays.asList(tiers.get(2).getProductPrice(), tiers.get(2).getSatuanId()));

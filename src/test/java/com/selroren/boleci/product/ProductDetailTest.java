@@ -79,7 +79,7 @@ public class ProductDetailTest {
         assertEquals("250 gr", text(detail, R.id.weightBarang));
         assertEquals("Toko Kulot", text(detail, R.id.btn_detail_product_shop));
         LinearLayout prices = detail.findViewById(R.id.priceContainer);
-        assertEquals("Pcs = IDR 15.000", String.valueOf(((TextView) prices.getChildAt(0)).getText()));
+        assertEquals("Satuan = IDR 15.000", String.valueOf(((TextView) prices.getChildAt(0)).getText()));
         assertEquals("Lusin = IDR 12.000", String.valueOf(((TextView) prices.getChildAt(1)).getText()));
         ViewPager pictures = detail.findViewById(R.id.vp_images_detail_product);
         assertEquals(3, pictures.getAdapter().getCount());

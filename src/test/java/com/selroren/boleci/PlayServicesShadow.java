@@ -1,4 +1,4 @@
-package com.selroren.boleci.account;
+package com.selroren.boleci;
 
 import android.content.Context;
 
@@ -10,7 +10,7 @@ import org.robolectric.annotation.Implements;
 
 /**
  * A device with Google Play services, which the host lacks: DrawerActivity's GCM registration then
- * runs. Set for the account tests in their robolectric.properties.
+ * runs. Set for all tests in robolectric.properties.
  */
 @Implements(GooglePlayServicesUtil.class)
 public class PlayServicesShadow {
