@@ -38,6 +38,41 @@ public class Store {
         public long createdDate, modified_date;
     }
 
+    /** An item of a shop: tiered prices as "price,unitId;...", the main picture and extra pictures (URLs). */
+    public static class Item {
+        public String item_id, shop_id, nama = "", desc = "", subcategory_id = "", hargamultiple = "", item_code = "";
+        public String jumlah = "0", min_jumlah = "0", min_satuan = "", weight = "", is_new = "0", is_sold = "0";
+        public String is_premium = "0", is_hideharga = "0", pict;
+        public final List<Picture> pictures = new ArrayList<>();
+        public long create_date, modified_date;
+    }
+
+    /** An extra picture of an item, in the place (sequence) the app gave it. */
+    public static class Picture {
+        public String pict_id, path;
+        public int sequence;
+    }
+
+    /** A notification for a user: type "1" new item, "2" chat; read "0"/"1"; create_date epoch seconds. */
+    public static class Notification {
+        public String notif_id, user_id, type, item_id = "", nama_item = "", nama_toko = "", image_thumb_path = "";
+        public String read = "0";
+        public long create_date;
+        public final List<String> pesan_dari = new ArrayList<>();
+    }
+
+    /** A chat message; create_date (the server's) and device_timestamp (the sender's) in epoch seconds. */
+    public static class Message {
+        public String pesan_id, id_pengirim, id_tujuan, judul_pesan = "", isi_pesan = "", parent_id = "",
+                product_id = "", itemid_subject = "", status_baca = "0";
+        public long create_date, device_timestamp;
+    }
+
+    /** The message a shop gives for one of its beacons (by the beacon's id1), answered by "find_beacon_message". */
+    public static class Beacon {
+        public String shop_id, beacon_message;
+    }
+
     /** Reference data answered by "master": lokasi, kota, satuan, kategori. */
     public final JsonObject master;
     public final JsonArray banks;
@@ -50,9 +85,14 @@ public class Store {
     /** user_id of an account taken over by a migrating login -> user_id that took it over. */
     public final Map<String, String> movedUsers = new HashMap<>();
     public final Map<String, Shop> shops = new LinkedHashMap<>();
+    public final Map<String, Item> items = new LinkedHashMap<>();
     /** user_id -> liked item ids, user_id -> followed shop ids. */
     public final Map<String, Set<String>> likes = new HashMap<>(), follows = new HashMap<>();
     public final List<JsonElement> logs = new ArrayList<>();
+    public final List<Notification> notifications = new ArrayList<>();
+    public final List<Message> messages = new ArrayList<>();
+    /** beacon id1 -> that beacon's shop and message. */
+    public final Map<String, Beacon> beacons = new HashMap<>();
 
     /** Base URL of the running server, for the image URLs in answers. */
     public String baseUrl = "";

@@ -378,6 +378,7 @@ public class DrawerActivity extends FragmentActivity
         if (isHasregister.equals("") && !getRegisID.equals(""))
             sendToken();
 
+        startBeaconService();
     }
 
     @Override

@@ -205,6 +205,8 @@ public class MessageDetailActivity extends AppCompatActivity {
                 checkPermission();
             }
         });
+
+        addWatcherPreview();
     }
 
 

@@ -265,7 +265,8 @@ public class NotificationListActivity extends Activity {
                             public void onChange(Type pType, Object pObject) {
                                 // After a delete the whole list reloads from offset 0, whatever
                                 // the outcome of the request.
-                                initNotificationData();
+                                if (pType != Type.start)
+                                    initNotificationData();
                             }
                         });
                     }

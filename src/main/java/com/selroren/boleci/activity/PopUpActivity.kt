@@ -10,7 +10,6 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.selroren.boleci.R
-import com.selroren.boleci.services.BackgroundBeaconScan
 
 class PopUpActivity : AppCompatActivity() {
 
@@ -32,9 +31,7 @@ class PopUpActivity : AppCompatActivity() {
     private fun initControl() {
         findViewById<TextView>(R.id.beaconGoToShop).setOnClickListener {
             val i = Intent(this@PopUpActivity, ShopDetailActivity::class.java)
-            // The id sent on comes from BackgroundBeaconScan's shared fastFoodShop value, not from
-            // shopId.
-            i.putExtra("shop_id", BackgroundBeaconScan.fastFoodShop)
+            i.putExtra("shop_id", shopId)
             startActivity(i)
         }
     }

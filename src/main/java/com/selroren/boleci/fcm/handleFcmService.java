@@ -178,6 +178,7 @@ public class handleFcmService extends FirebaseMessagingService {
 
             // Flags read elsewhere to mark unread messages or orders.
             NotificationStorage.getStorage(this).setismessageexist("1");
+            sendBroadcast(new Intent("boleci_filter"));
 
             intent = new Intent(this, DrawerActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

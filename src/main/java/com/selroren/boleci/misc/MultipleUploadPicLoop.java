@@ -1,6 +1,5 @@
 package com.selroren.boleci.misc;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.util.Log;
 
@@ -22,7 +21,6 @@ public class MultipleUploadPicLoop {
     private String[] paths;
     private AttachmentMsgModel model;
     private MultipleUploadPicLoopInterface callback;
-    private ProgressDialog progressDialog;
     private int currentIndex = 0;
 
     public MultipleUploadPicLoop(Context context, String[] paths, AttachmentMsgModel model) {
@@ -34,20 +32,14 @@ public class MultipleUploadPicLoop {
     public void startUpload(MultipleUploadPicLoopInterface callback) {
         this.callback = callback;
         currentIndex = 0;
-        progressDialog = new ProgressDialog(context);
-        progressDialog.setTitle("Upload");
-        progressDialog.setCancelable(false);
-        progressDialog.show();
         loopUpload();
     }
 
     private void loopUpload() {
         if (currentIndex >= paths.length) {
-            progressDialog.dismiss();
             callback.onFinished();
             return;
         }
-        progressDialog.setMessage("Mengunggah gambar " + (currentIndex + 1) + " dari " + paths.length);
         model.imgPath = paths[currentIndex];
         IONUploadMsgAttachment.uploadMsgAttachment(context, model, new IONUploadMsgAttachment.attachmentCallback() {
             @Override

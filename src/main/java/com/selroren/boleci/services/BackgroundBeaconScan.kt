@@ -44,6 +44,7 @@ import com.google.gson.JsonObject
 import com.koushikdutta.async.future.FutureCallback
 import com.koushikdutta.ion.Ion
 import com.selroren.boleci.R
+import com.selroren.boleci.activity.PopUpActivity
 import com.selroren.boleci.activity.ShopDetailActivity
 import com.selroren.boleci.interfaces.Beaconinterface
 import com.selroren.boleci.misc.Utils
@@ -622,12 +623,12 @@ class BackgroundBeaconScan: IntentService, BeaconConsumer {
 
     /**
      * Picks the shop for the nearest beacon and either signals the running app or launches the
-     * shop screen. In every path it schedules exactly one rebind after rerunDelay. An empty list
+     * shop's pop-up. In every path it schedules exactly one rebind after rerunDelay. An empty list
      * skips the loop and reaches the final post.
      */
     private fun gotoPopUpActivity(bList : List<BeaconItem>) {
         var tempShopId: String? = null
-        val mainActivity = Intent(this, ShopDetailActivity::class.java)
+        val mainActivity = Intent(this, PopUpActivity::class.java)
         var stackBuilder : TaskStackBuilder? = null
         mainActivity.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         mainActivity.putExtra("homie", false)
@@ -656,7 +657,7 @@ class BackgroundBeaconScan: IntentService, BeaconConsumer {
 
             } else {
                 // When the app is not running, the first item that has produced a shop id launches
-                // ShopDetailActivity, and the loop stops.
+                // PopUpActivity, and the loop stops.
                 if (tempShopId != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         stackBuilder = TaskStackBuilder.create(this)
