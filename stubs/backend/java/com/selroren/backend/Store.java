@@ -36,6 +36,30 @@ public class Store {
         public String shop_id, user_id, nama_toko, alamat = "", lokasi_toko = "", email = "", contact_no = "";
         public String is_premium = "0", cover;
         public long createdDate, modified_date;
+        /** The most customers and products the shop may have, answered by "getcustomerandproductlimit". */
+        public int customer_limit = 100, product_limit = 50;
+    }
+
+    /**
+     * A shop's follower as the shop keeps it: status "0" customer, "1" favourite, "2" blocked, the
+     * name the shop gave it, when it began to follow (epoch ms) and the stamp of its last change.
+     */
+    public static class Customer {
+        public String status = "0", customer_name = "";
+        public long created, modified;
+    }
+
+    /** A user's request to follow a shop, awaiting the shop's answer: status "1" pending, "2" refused. */
+    public static class PendingFollow {
+        public String id, shop_id, user_id, status = "1", modified_by;
+        public long created, modified;
+    }
+
+    /** A chat message; create_date (the server's) and device_timestamp (the sender's) in epoch seconds. */
+    public static class Message {
+        public String pesan_id, id_pengirim, id_tujuan, judul_pesan = "", isi_pesan = "", parent_id = "",
+                product_id = "", itemid_subject = "", status_baca = "0";
+        public long create_date, device_timestamp;
     }
 
     /** An item of a shop: tiered prices as "price,unitId;...", the main picture and extra pictures (URLs). */
@@ -43,6 +67,8 @@ public class Store {
         public String item_id, shop_id, nama = "", desc = "", subcategory_id = "", hargamultiple = "", item_code = "";
         public String jumlah = "0", min_jumlah = "0", min_satuan = "", weight = "", is_new = "0", is_sold = "0";
         public String is_premium = "0", is_hideharga = "0", pict;
+        /** The piece price, for a unit that hargamultiple does not list. */
+        public long harga;
         public final List<Picture> pictures = new ArrayList<>();
         public long create_date, modified_date;
     }
@@ -61,11 +87,21 @@ public class Store {
         public final List<String> pesan_dari = new ArrayList<>();
     }
 
-    /** A chat message; create_date (the server's) and device_timestamp (the sender's) in epoch seconds. */
-    public static class Message {
-        public String pesan_id, id_pengirim, id_tujuan, judul_pesan = "", isi_pesan = "", parent_id = "",
-                product_id = "", itemid_subject = "", status_baca = "0";
-        public long create_date, device_timestamp;
+    /** One purchase order: a buyer's items of one shop, with its shipment, invoice, payment, giro and resi. */
+    public static class Order {
+        public String order_id, user_id, shop_id, created_date, status = "0", payment = "", note = "", dropshipper = "";
+        public String nama, alamat, email, telp, ekspedisi_name = "";
+        public String no_invoice = "", kode_verify, bank_id, bukti_bayar = "";
+        public long ongkir, diskon;
+        public String type_giro = "", jatuh_tempo = "", giro_image = "", no_giro = "", nama_pengirim = "", bank_issue = "", jumlah = "";
+        public String resi_image = "", no_resi = "", ekspedisi = "", telp_eks = "", estimasi = "";
+        public final List<OrderLine> lines = new ArrayList<>();
+    }
+
+    /** An ordered item: quantity in a unit at the unit's price, "0" until the seller accepts ("1") or rejects ("99") it. */
+    public static class OrderLine {
+        public String item_id, nama, satuan, status = "0", reason = "";
+        public long jumlah, harga;
     }
 
     /** The message a shop gives for one of its beacons (by the beacon's id1), answered by "find_beacon_message". */
@@ -89,8 +125,12 @@ public class Store {
     /** user_id -> liked item ids, user_id -> followed shop ids. */
     public final Map<String, Set<String>> likes = new HashMap<>(), follows = new HashMap<>();
     public final List<JsonElement> logs = new ArrayList<>();
-    public final List<Notification> notifications = new ArrayList<>();
+    /** shop_id -> user_id -> the shop's record of that follower. */
+    public final Map<String, Map<String, Customer>> customers = new HashMap<>();
+    public final List<PendingFollow> pendingFollows = new ArrayList<>();
     public final List<Message> messages = new ArrayList<>();
+    public final List<Notification> notifications = new ArrayList<>();
+    public final Map<String, Order> orders = new LinkedHashMap<>();
     /** beacon id1 -> that beacon's shop and message. */
     public final Map<String, Beacon> beacons = new HashMap<>();
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -16,8 +15,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
-import android.os.IBinder;
 import android.os.Looper;
 
 import com.selroren.backend.Store;
@@ -28,6 +25,8 @@ import com.selroren.boleci.activity.PopUpActivity;
 import com.selroren.boleci.activity.ShopDetailActivity;
 import com.selroren.boleci.services.BackgroundBeaconScan;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.BeaconManager;
 import org.altbeacon.beacon.RangeNotifier;
@@ -36,14 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /** Shops found by their beacons: the scanner service, the server's beacon message, the pop-up. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,19 +48,7 @@ public class BeaconTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Robolectric records startActivities, but not the per-user form that TaskStackBuilder uses. */
-    @Implements(Instrumentation.class)
-    public static class RecordedStarts extends ShadowInstrumentation {
-        @Implementation
-        protected int execStartActivitiesAsUser(Context who, IBinder thread, IBinder token, Activity target, Intent[] intents,
-                                                Bundle options, int userId) {
-            execStartActivities(who, thread, token, target, intents, options);
-            return 0;
-        }
-    }
-
     @Test
-    @Config(shadows = RecordedStarts.class)
     public void aBeaconNearbyGivesItsShopsMessageAndOpensTheShopsPopUp() throws Exception {
         Store store = Chats.store();
         synchronized (store) {
@@ -99,8 +84,18 @@ public class BeaconTest {
         assertEquals("Diskon 20% hari ini di Toko Budi", found.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(BackgroundBeaconScan.Companion.getNaShopId(), shadowOf(found.contentIntent).getSavedIntent().getStringExtra("shop_id"));
 
+        List<Intent> started = new ArrayList<>();
+        Instrumentation.ActivityMonitor starts = new Instrumentation.ActivityMonitor() {
+            @Override
+            public Instrumentation.ActivityResult onStartActivity(Intent intent) {
+                started.add(intent);
+                return null;
+            }
+        };
+        InstrumentationRegistry.getInstrumentation().addMonitor(starts);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        Intent popUp = shadowOf(app).getNextStartedActivity();
+        InstrumentationRegistry.getInstrumentation().removeMonitor(starts);
+        Intent popUp = started.get(0);
         assertEquals(PopUpActivity.class.getName(), popUp.getComponent().getClassName());
         PopUpActivity shopPopUp = Robolectric.buildActivity(PopUpActivity.class, popUp).setup().get();
         shopPopUp.findViewById(R.id.beaconGoToShop).performClick();
