@@ -104,6 +104,11 @@ public class Store {
         public long jumlah, harga;
     }
 
+    /** The message a shop gives for one of its beacons (by the beacon's id1), answered by "find_beacon_message". */
+    public static class Beacon {
+        public String shop_id, beacon_message;
+    }
+
     /** Reference data answered by "master": lokasi, kota, satuan, kategori. */
     public final JsonObject master;
     public final JsonArray banks;
@@ -126,6 +131,8 @@ public class Store {
     public final List<Message> messages = new ArrayList<>();
     public final List<Notification> notifications = new ArrayList<>();
     public final Map<String, Order> orders = new LinkedHashMap<>();
+    /** beacon id1 -> that beacon's shop and message. */
+    public final Map<String, Beacon> beacons = new HashMap<>();
 
     /** Base URL of the running server, for the image URLs in answers. */
     public String baseUrl = "";

@@ -380,6 +380,7 @@ public class DrawerActivity extends FragmentActivity
         if (isHasregister.equals("") && !getRegisID.equals(""))
             sendToken();
 
+        startBeaconService();
     }
 
     @Override
