@@ -34,12 +34,6 @@ public class MessageApi extends Api {
         server.keyword("change_is_readnotif", this::notifRead);
         server.keyword("deletenotif", this::notifDelete);
         server.keyword("find_beacon_message", this::beacon);
-        // The chat's product cards ask "get_item" by item_id; ProductApi answers it when it is there.
-        try {
-            Class.forName(getClass().getPackage().getName() + ".ProductApi");
-        } catch (ClassNotFoundException e) {
-            server.keyword("get_item", this::item);
-        }
     }
 
     private Store.User user(String userId) {
@@ -226,29 +220,6 @@ public class MessageApi extends Api {
         data.addProperty("beacon_message", b.beacon_message);
         data.addProperty("shopname", shop.nama_toko);
         data.addProperty("shopid", shop.shop_id);
-        return ok(data);
-    }
-
-    /** data.item[0]: the item by item_id, with its lowest price and main picture; data [] when it is gone. */
-    private JsonObject item(Request r) {
-        Store.Item it = store.items.get(r.need("item_id"));
-        if (it == null) return ok(new JsonArray());
-        long price = Long.MAX_VALUE;
-        for (String tier : it.hargamultiple.split(";"))
-            if (!tier.isEmpty()) price = Math.min(price, Long.parseLong(tier.split(",")[0]));
-        JsonObject o = new JsonObject(), pict = new JsonObject(), data = new JsonObject();
-        o.addProperty("item_id", it.item_id);
-        o.addProperty("shop_id", it.shop_id);
-        o.addProperty("nama", it.nama);
-        o.addProperty("harga", price == Long.MAX_VALUE ? 0 : price);
-        o.addProperty("min_satuan", it.min_satuan);
-        o.addProperty("is_sold", it.is_sold.equals("1") ? 1 : 0);
-        if (it.pict != null) {
-            pict.addProperty("path", it.pict);
-            pict.addProperty("thumb_path", it.pict);
-        }
-        o.add("listpict", pict);
-        data.add("item", list(o));
         return ok(data);
     }
 }

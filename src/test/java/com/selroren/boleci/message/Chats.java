@@ -17,11 +17,9 @@ final class Chats {
         return AppHost.server().store;
     }
 
-    /** A user on the server; the first call of each test, so it also points the app at this sandbox's server. */
+    /** A user on the server. */
     static Store.User user(String name) {
         Store store = store();
-        // Each Robolectric sandbox (one per configuration) runs its own server, while the setting is the JVM's.
-        System.setProperty("boleci.server", store.baseUrl);
         synchronized (store) {
             Store.User u = new Store.User();
             u.user_id = store.newId();
