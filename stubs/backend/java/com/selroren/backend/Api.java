@@ -29,6 +29,20 @@ public abstract class Api {
         this.store = server.store;
     }
 
+    /** The user of that id (or the account that took it over), else a refusal. */
+    protected Store.User user(String userId) {
+        Store.User u = store.user(userId);
+        if (u == null) throw new Fail("User tidak ditemukan");
+        return u;
+    }
+
+    /** The shop of that id, else a refusal. */
+    protected Store.Shop shop(String shopId) {
+        Store.Shop s = store.shops.get(shopId);
+        if (s == null) throw new Fail("Toko tidak ditemukan");
+        return s;
+    }
+
     public static JsonObject ok(Object data) {
         JsonObject o = new JsonObject();
         o.addProperty("status", 1);

@@ -60,12 +60,6 @@ public class CustomerApi extends Api {
         return new SimpleDateFormat(pattern, Locale.ENGLISH).format(new Date(millis));
     }
 
-    private Store.Shop shop(String shopId) {
-        Store.Shop shop = store.shops.get(shopId);
-        if (shop == null) throw new Fail("Toko tidak ditemukan");
-        return shop;
-    }
-
     /** The shop's record of a follower, made when first needed. */
     private Store.Customer record(String shopId, String userId) {
         return store.customers.computeIfAbsent(shopId, k -> new LinkedHashMap<>()).computeIfAbsent(userId, k -> {

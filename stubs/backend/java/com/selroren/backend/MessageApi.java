@@ -36,12 +36,6 @@ public class MessageApi extends Api {
         server.keyword("find_beacon_message", this::beacon);
     }
 
-    private Store.User user(String userId) {
-        Store.User u = store.user(userId);
-        if (u == null) throw new Fail("User tidak ditemukan");
-        return u;
-    }
-
     private static String value(String s) {
         return s == null ? "" : s;
     }

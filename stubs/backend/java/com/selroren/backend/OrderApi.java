@@ -402,12 +402,6 @@ public class OrderApi extends Api {
         return all.subList(Math.min(offset, all.size()), Math.min(offset + PAGE, all.size()));
     }
 
-    private Store.User user(String userId) {
-        Store.User u = store.user(userId);
-        if (u == null) throw new Fail("User tidak ditemukan");
-        return u;
-    }
-
     private Store.Order order(String orderId) {
         Store.Order o = store.orders.get(orderId);
         if (o == null) throw new Fail("Pesanan " + orderId + " tidak ditemukan");

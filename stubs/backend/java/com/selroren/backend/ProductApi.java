@@ -49,22 +49,10 @@ public class ProductApi extends Api {
         server.keyword("like", this::like);
     }
 
-    private Store.Shop shop(String shopId) {
-        Store.Shop s = store.shops.get(shopId);
-        if (s == null) throw new Fail("Toko tidak ditemukan");
-        return s;
-    }
-
     private Store.Item item(String itemId) {
         Store.Item it = store.items.get(itemId);
         if (it == null) throw new Fail("Produk tidak ditemukan");
         return it;
-    }
-
-    private Store.User user(String userId) {
-        Store.User u = store.user(userId);
-        if (u == null) throw new Fail("User tidak ditemukan");
-        return u;
     }
 
     /** The items that pass, newest first. */

@@ -41,18 +41,6 @@ public class ShopApi extends Api {
         server.keyword("get_contact", this::contacts);
     }
 
-    private Store.Shop shop(String shopId) {
-        Store.Shop s = store.shops.get(shopId);
-        if (s == null) throw new Fail("Toko tidak ditemukan");
-        return s;
-    }
-
-    private Store.User user(String userId) {
-        Store.User u = store.user(userId);
-        if (u == null) throw new Fail("User tidak ditemukan");
-        return u;
-    }
-
     /**
      * With shop_id: that shop. Without: the shops, latest modified first, a page at a time; the
      * next page has those modified before last_update, and a page past the last is refused.
