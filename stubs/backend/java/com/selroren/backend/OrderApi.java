@@ -122,11 +122,11 @@ public class OrderApi extends Api {
             any |= line.status.equals("1");
         }
         if (any && accepted + ongkir < diskon) return fail("Total Keseluruhan minus");
-        o.status = any ? "1" : "99";
         o.ongkir = any ? ongkir : 0;
         o.diskon = any ? diskon : 0;
         if (any) o.no_invoice = "INV" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + "-"
                 + String.format("%04d", newest(x -> !x.no_invoice.isEmpty()).size() + 1);
+        o.status = any ? "1" : "99";
         return status(o.status, any ? "Pesanan diterima" : "Pesanan ditolak");
     }
 

@@ -70,15 +70,15 @@ public class SellerOrderTest {
         assertEquals("IDR 380.000", text(po, R.id.poOngkirTotalPrice));
         po.findViewById(R.id.poTerimaOrder).performClick();
 
-        assertTrue(AppHost.waitFor(() -> order.status.equals("1"), 10000));
+        assertTrue(AppHost.waitFor(() -> AppHost.screenText(po).contains("Daftar Pesanan")
+                && AppHost.screenText(po).contains("Menunggu pembayaran pembeli"), 10000));
+        assertEquals("1", order.status);
         assertEquals("1", order.lines.get(0).status);
         assertEquals("99", order.lines.get(1).status);
         assertEquals("Stok habis", order.lines.get(1).reason);
         assertEquals(25000, order.ongkir);
         assertEquals(5000, order.diskon);
         assertTrue(order.no_invoice.startsWith("INV"));
-        assertTrue(AppHost.waitFor(() -> AppHost.screenText(po).contains("Daftar Pesanan")
-                && AppHost.screenText(po).contains("Menunggu pembayaran pembeli"), 10000));
     }
 
     @Test
