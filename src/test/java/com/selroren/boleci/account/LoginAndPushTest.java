@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.selroren.backend.Store;
 import com.selroren.boleci.AppHost;
@@ -71,8 +72,8 @@ public class LoginAndPushTest {
         Store.User user = Account.user(phone);
         assertTrue(AppHost.waitFor(() -> "1".equals(TokenStorage.getStorage(app).getHasregister()), 5000));
         assertTrue(user.fcmTokens.contains(TokenStorage.getStorage(app).getRegisId()));
-        assertTrue(AppHost.waitFor(() -> !user.gcmIds.isEmpty(), 5000));
-        assertEquals(app.getSharedPreferences(DrawerActivity.class.getSimpleName(), Context.MODE_PRIVATE)
-                .getString("registration_id", ""), user.gcmIds.iterator().next());
+        SharedPreferences gcm = app.getSharedPreferences(DrawerActivity.class.getSimpleName(), Context.MODE_PRIVATE);
+        assertTrue(AppHost.waitFor(() -> !gcm.getString("registration_id", "").isEmpty(), 5000));
+        assertEquals(gcm.getString("registration_id", ""), user.gcmIds.iterator().next());
     }
 }

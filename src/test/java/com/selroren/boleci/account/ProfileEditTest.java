@@ -91,8 +91,8 @@ public class ProfileEditTest {
         Account.type(page, R.id.et_password_new, "baru456");
         Account.type(page, R.id.et_password_retype, "baru456");
         Account.click(page, "Simpan");
-        assertTrue(AppHost.waitFor(() -> "baru456".equals(Account.user(phone).password), 5000));
-        assertEquals("Password Anda telah berhasil diubah.", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.waitFor(() -> "Password Anda telah berhasil diubah.".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("baru456", Account.user(phone).password);
     }
 
     @Test

@@ -114,11 +114,11 @@ public class ShopFormTest {
 
         fill(root, "Toko Ani Jaya", "0811223344", "Jl. Mawar 9", 2, 1, "");
         root.findViewById(R.id.btn_save).performClick();
-        assertTrue(AppHost.waitFor(() -> "Toko Ani Jaya".equals(shop.nama_toko), 5000));
+        assertTrue(AppHost.waitFor(() -> "Your shop information has been updated.".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("Toko Ani Jaya", shop.nama_toko);
         assertEquals("62811223344", shop.contact_no);
         assertEquals("Jl. Mawar 9", shop.alamat);
         assertEquals("558a5b20ee5da8e971000003", shop.lokasi_toko);
-        assertTrue(AppHost.waitFor(() -> "Your shop information has been updated.".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals("Toko Ani Jaya", ShopStorage.getStorage(profile).getShopName());
         // the drawer hears of the change (EventShopState) and shows the new name
         assertTrue(ShopHost.tapRow(d, "Toko Ani Jaya"));
