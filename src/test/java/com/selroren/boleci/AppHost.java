@@ -3,6 +3,7 @@ package com.selroren.boleci;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,9 +14,12 @@ import android.widget.TextView;
 import com.selroren.backend.BackendServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -27,6 +31,8 @@ import java.util.function.BooleanSupplier;
 public final class AppHost {
 
     private static BackendServer server;
+    private static Application openedIn;
+    private static final List<Activity> opened = new ArrayList<>();
 
     private AppHost() {
     }
@@ -45,9 +51,24 @@ public final class AppHost {
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         server();
+        closeLeftovers();
         T activity = Robolectric.buildActivity(type, intent).setup().get();
+        opened.add(activity);
         settle();
         return activity;
+    }
+
+    /**
+     * Finishes the activities that an earlier test opened (each test has its own Application), so
+     * that answers still on their way to them are dropped, as Ion drops those of a finishing
+     * activity, and don't run in this test.
+     */
+    private static void closeLeftovers() {
+        if (RuntimeEnvironment.getApplication() != openedIn) {
+            opened.forEach(Activity::finish);
+            opened.clear();
+            openedIn = RuntimeEnvironment.getApplication();
+        }
     }
 
     /** Runs what is due on the main looper until it has been quiet for a while. */
@@ -57,6 +78,7 @@ public final class AppHost {
 
     /** Runs the main looper until the condition holds; false when it didn't within millis. */
     public static boolean waitFor(BooleanSupplier condition, long millis) {
+        closeLeftovers();
         long end = System.currentTimeMillis() + millis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -89,6 +111,7 @@ public final class AppHost {
             if (!controller.get().isFinishing()) {
                 controller.start().postCreate(null).resume().visible();
             }
+            opened.add(controller.get());
             settle();
             return controller.get();
         } catch (ClassNotFoundException e) {
