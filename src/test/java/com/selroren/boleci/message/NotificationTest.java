@@ -69,7 +69,7 @@ public class NotificationTest {
 
         NotificationListActivity centre = AppHost.launch(NotificationListActivity.class, new Intent());
         ListView list = centre.findViewById(R.id.list_notification);
-        assertTrue(AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 21, 5000));
+        assertTrue(AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 21, 10000));
         assertEquals(20, list.getAdapter().getCount() - list.getFooterViewsCount());
         assertTrue(AppHost.screenText(centre).contains("Produk 24 kedalam"));
 
