@@ -85,11 +85,12 @@ public class OrderApi extends Api {
         return ok(data);
     }
 
-    /** The user's orders as buyer (type 1) or seller (type 2), newest first, status "1" in progress or "2" completed. */
+    /** The user's orders as buyer (type 1) or seller (type 2), newest first, status "1" in progress or "2" completed; none is a refusal. */
     private JsonObject poList(Request r) {
         Store.User u = user(r.need("user_id"));
         boolean completed = r.need("status").equals("2");
         List<Store.Order> mine = newest(o -> (store.user(o.user_id) == u || u == seller(o)) && done(o) == completed);
+        if (mine.isEmpty()) return fail("Belum ada pesanan");
         JsonArray data = new JsonArray();
         for (Store.Order o : page(mine, r)) data.add(po(o, u));
         return ok(data);

@@ -91,12 +91,14 @@ public class ShopApi extends Api {
         return ok(shopJson(s));
     }
 
-    private static void update(Store.Shop s, Request r) {
+    private void update(Store.Shop s, Request r) {
         if (r.get("alamat") != null) s.alamat = r.get("alamat");
         if (r.get("lokasi_toko") != null) s.lokasi_toko = r.get("lokasi_toko");
         if (r.get("email") != null) s.email = r.get("email");
         if (r.get("contact_no") != null) s.contact_no = r.get("contact_no");
-        s.modified_date = System.currentTimeMillis() / 1000;
+        // unique and increasing: the home screen pages by the last shown shop's modified_date
+        long latest = store.shops.values().stream().mapToLong(x -> x.modified_date).max().orElse(0);
+        s.modified_date = Math.max(System.currentTimeMillis() / 1000, latest + 1);
     }
 
     /** is_follow is the follower's state before the tap: "1" unfollows, else follows; data.result 1 = following. */

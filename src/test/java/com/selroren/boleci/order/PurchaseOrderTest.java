@@ -78,6 +78,13 @@ public class PurchaseOrderTest {
     }
 
     @Test
+    public void noOrdersShowsTheNoOrdersText() {
+        OrderData.login(OrderData.user("6281100000022", "penjual22"));
+        POActivity po = AppHost.launch(POActivity.class, new Intent());
+        assertTrue(AppHost.waitFor(() -> po.findViewById(R.id.noPoText).isShown(), 10000));
+    }
+
+    @Test
     public void viewOrder() {
         Store.Order order = OrderData.order(buyer, shop, "1", "2026-02-03 14:30:00",
                 batik, 2, "Lusin", 180000L, celana, 3, "Satuan", 20000L);

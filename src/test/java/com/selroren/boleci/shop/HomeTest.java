@@ -78,8 +78,8 @@ public class HomeTest {
     }
 
     @Test
-    public void pagingLoadsOlderShopsUntilTheServerHasNoMore() {
-        for (int i = 0; i < 12; i++) ShopHost.shop(owner, "Toko " + i, 1000 + i);
+    public void pagingLoadsOlderShopsUntilTheServerHasNoMore() throws Exception {
+        for (int i = 0; i < 12; i++) ShopHost.open(ShopHost.user("62811000002" + (10 + i), "pemilik" + i), "Toko " + i);
         DrawerActivity d = ShopHost.start(new Intent());
         ViewPager pager = pager(d);
         assertTrue(AppHost.waitFor(() -> pager.getAdapter().getCount() == 11, 5000));
