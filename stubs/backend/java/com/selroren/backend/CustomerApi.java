@@ -5,23 +5,20 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
 /**
  * Replacement of the app's own backend, which can't be had here: the customer jobs. A shop's
- * customers are the users who follow it (Store.follows), each with the shop's record of them
- * (Store.customers: status, the name the shop gave, since when). "follower" answers them, only
+ * customers are the users who follow it ("addfollow", Store.follows), each with the shop's record
+ * of them (Store.customers: status, the name the shop gave, since when). "follower" answers them, only
  * those changed after last_update when one is sent, with the servertime to send next;
  * "set_customer_name" and "set_status_my_customer" change the record. Requests to follow wait in
  * Store.pendingFollows until the shop accepts or refuses them (boleciPrivate/getpendingfol and
- * boleciPrivate/callfunc). "send_multiple_message" keeps one message per receiver in
- * Store.messages; "getcustomerandproductlimit" answers the shop's limits.
+ * boleciPrivate/callfunc); "getcustomerandproductlimit" answers the shop's limits.
  */
 public class CustomerApi extends Api {
 
@@ -33,10 +30,10 @@ public class CustomerApi extends Api {
 
     public CustomerApi(BackendServer server) {
         super(server);
+        server.keyword("addfollow", this::addFollow);
         server.keyword("follower", this::follower);
         server.keyword("set_customer_name", this::setCustomerName);
         server.keyword("set_status_my_customer", this::setStatus);
-        server.keyword("send_multiple_message", this::sendMultipleMessage);
         server.keyword("getcustomerandproductlimit", this::limit);
         server.path("/boleciPrivate/getpendingfol", this::pendingFollowers);
         server.path("/boleciPrivate/callfunc", this::callFunc);
@@ -68,6 +65,41 @@ public class CustomerApi extends Api {
             c.modified = stamp();
             return c;
         });
+    }
+
+    /**
+     * is_follow is the follower's state before the tap: "1" unfollows, else follows, or asks to (a
+     * pending request) when the shop already has customer_limit customers; data.result 1 = following.
+     */
+    private JsonObject addFollow(Request r) {
+        Store.User u = user(r.need("user_id_follower"));
+        Store.Shop s = shop(r.need("shop_id_followed"));
+        boolean follow = !r.need("is_follow").equals("1");
+        long customers = store.follows.values().stream().filter(f -> f.contains(s.shop_id)).count();
+        if (!follow) store.follows(u.user_id).remove(s.shop_id);
+        else if (customers < s.customer_limit) follow(s, u);
+        else {
+            Store.PendingFollow p = new Store.PendingFollow();
+            p.id = store.newId();
+            p.shop_id = s.shop_id;
+            p.user_id = u.user_id;
+            p.created = System.currentTimeMillis();
+            p.modified = stamp();
+            store.pendingFollows.removeIf(x -> x.shop_id.equals(s.shop_id) && x.user_id.equals(u.user_id));
+            store.pendingFollows.add(p);
+            follow = false;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("result", follow ? 1 : 0);
+        return ok(data);
+    }
+
+    /** The user follows the shop from now on: its record's created date is the follow's. */
+    private void follow(Store.Shop s, Store.User u) {
+        if (!store.follows(u.user_id).add(s.shop_id)) return;
+        Store.Customer c = record(s.shop_id, u.user_id);
+        c.created = System.currentTimeMillis();
+        c.modified = stamp();
     }
 
     /** The record of a user who follows the shop; fails for anyone else. */
@@ -136,36 +168,6 @@ public class CustomerApi extends Api {
         return ok(null);
     }
 
-    /** One message from userid_pengirim to each of the comma-separated userid_tujuan. */
-    private JsonObject sendMultipleMessage(Request r) {
-        Store.User sender = store.user(r.need("userid_pengirim"));
-        if (sender == null) return fail("User tidak ditemukan");
-        String text = r.need("pesan");
-        List<Store.User> receivers = new ArrayList<>();
-        for (String id : r.need("userid_tujuan").split(",")) {
-            Store.User to = store.user(id.trim());
-            if (to == null) return fail("Penerima tidak ditemukan: " + id);
-            receivers.add(to);
-        }
-        JsonArray ids = new JsonArray();
-        for (Store.User to : receivers) {
-            Store.Message m = new Store.Message();
-            m.pesan_id = store.newId();
-            m.id_pengirim = sender.user_id;
-            m.id_tujuan = to.user_id;
-            m.isi_pesan = text;
-            if (r.get("judul") != null) m.judul_pesan = r.get("judul");
-            if (r.get("parent_id") != null) m.parent_id = r.get("parent_id");
-            if (r.get("product_id") != null) m.product_id = r.get("product_id");
-            if (r.get("itemid_subject") != null) m.itemid_subject = r.get("itemid_subject");
-            m.create_date = System.currentTimeMillis() / 1000;
-            m.device_timestamp = r.get("device_timestamp") == null ? m.create_date : Long.parseLong(r.get("device_timestamp"));
-            store.messages.add(m);
-            ids.add(m.pesan_id);
-        }
-        return ok(ids);
-    }
-
     /** data: [{customer_limit, product_limit}] of the shop. */
     private JsonObject limit(Request r) {
         Store.Shop shop = shop(r.need("shop_id"));
@@ -203,8 +205,7 @@ public class CustomerApi extends Api {
         if (request == null) return fail("Permintaan customer tidak ditemukan");
         if (keyword.equals("acceptfollower")) {
             store.pendingFollows.remove(request);
-            store.follows(u.user_id).add(shop.shop_id);
-            record(shop.shop_id, u.user_id);
+            follow(shop, u);
         } else if (keyword.equals("updatependingtable")) {
             request.status = r.need("status");
             request.modified = stamp();

@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Replacement of the app's own backend, which can't be had here: the message, notification and
  * beacon jobs. Chat messages between two users, text ("sendmessage") or a stored photo
- * ("uploadattachment"), are read by each side as far as they changed since its last sync
+ * ("uploadattachment"), or one text to several users ("send_multiple_message"), are read by each side as far as they changed since its last sync
  * ("getmessage"), marked read ("readmessage") and deleted one by one or by thread
  * ("deletemessage"); a message gives its receiver a chat notification. A user's notifications are
  * read in pages ("notif_with_page"), marked read ("change_is_readnotif") and deleted
@@ -27,6 +27,7 @@ public class MessageApi extends Api {
         super(server);
         server.keyword("getmessage", this::getMessage);
         server.keyword("sendmessage", r -> ok(list(messageData(send(r, r.need("pesan"), r.get("product_id"))))));
+        server.keyword("send_multiple_message", this::sendMultiple);
         server.keyword("uploadattachment", this::upload);
         server.keyword("readmessage", this::read);
         server.keyword("deletemessage", this::delete);
@@ -95,6 +96,19 @@ public class MessageApi extends Api {
         if (!n.pesan_dari.contains(name(from))) n.pesan_dari.add(name(from));
         n.create_date = m.create_date;
         return m;
+    }
+
+    /** One message from userid_pengirim to each of the comma-separated userid_tujuan, as sendmessage sends it. */
+    private JsonObject sendMultiple(Request r) {
+        user(r.need("userid_pengirim"));
+        String[] receivers = r.need("userid_tujuan").split(",");
+        for (String id : receivers) if (store.user(id.trim()) == null) return fail("Penerima tidak ditemukan: " + id);
+        JsonArray ids = new JsonArray();
+        for (String id : receivers) {
+            r.params.put("userid_tujuan", id.trim());
+            ids.add(send(r, r.need("pesan"), r.get("product_id")).pesan_id);
+        }
+        return ok(ids);
     }
 
     /** The photo (file part "pict") is stored and sent as a message whose product_id is its URL. */

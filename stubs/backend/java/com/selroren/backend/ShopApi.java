@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Replacement of the app's own backend, which can't be had here: the home and shop jobs. Shops
  * are opened and edited ("save_shop", "edit_shop"), listed newest first in pages or one by one
- * ("get_shop"), followed ("addfollow", "following"); a shop's premium banners are kept here
+ * ("get_shop"), listed as followed ("following"); a shop's premium banners are kept here
  * ("get_banner_premium", "save_banner_premium", "delete_banner_premium"); the home screen polls
  * the unread notifications ("notif") and the chat list asks for the user's contacts
  * ("get_contact": the followers of the user's shop and the owners of the shops the user follows).
@@ -32,7 +32,6 @@ public class ShopApi extends Api {
         server.keyword("get_shop", this::getShop);
         server.keyword("save_shop", this::saveShop);
         server.keyword("edit_shop", this::editShop);
-        server.keyword("addfollow", this::addFollow);
         server.keyword("following", this::following);
         server.keyword("notif", this::notif);
         server.keyword("get_banner_premium", this::getBanners);
@@ -99,18 +98,6 @@ public class ShopApi extends Api {
         // unique and increasing: the home screen pages by the last shown shop's modified_date
         long latest = store.shops.values().stream().mapToLong(x -> x.modified_date).max().orElse(0);
         s.modified_date = Math.max(System.currentTimeMillis() / 1000, latest + 1);
-    }
-
-    /** is_follow is the follower's state before the tap: "1" unfollows, else follows; data.result 1 = following. */
-    private JsonObject addFollow(Request r) {
-        Store.User u = user(r.need("user_id_follower"));
-        Store.Shop s = shop(r.need("shop_id_followed"));
-        boolean follow = !r.need("is_follow").equals("1");
-        if (follow) store.follows(u.user_id).add(s.shop_id);
-        else store.follows(u.user_id).remove(s.shop_id);
-        JsonObject data = new JsonObject();
-        data.addProperty("result", follow ? 1 : 0);
-        return ok(data);
     }
 
     /** data: the shops the user follows, in the order followed. */

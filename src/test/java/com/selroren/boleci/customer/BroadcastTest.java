@@ -5,6 +5,7 @@ import static com.selroren.boleci.customer.CustomerHost.myCustomers;
 import static com.selroren.boleci.customer.CustomerHost.seller;
 import static com.selroren.boleci.customer.CustomerHost.store;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -52,7 +53,10 @@ public class BroadcastTest {
         for (Store.Message m : sent) {
             assertEquals(shop.user_id, m.id_pengirim);
             assertEquals("", m.product_id);
+            // each in that pair's own thread, with the receiver's chat notification
+            assertTrue(store().notifications.stream().anyMatch(n -> n.user_id.equals(m.id_tujuan) && n.type.equals("2")));
         }
+        assertNotEquals(sent.get(0).parent_id, sent.get(1).parent_id);
         assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("Chat Broadcast berhasil dikirim"), 5000));
     }
 

@@ -77,15 +77,16 @@ final class CustomerHost {
         return u;
     }
 
-    /** A user's request to follow the shop. */
-    static Store.User request(Store.Shop shop, String username, String phone) {
+    /** The user taps follow on the shop, as the app's follow button sends it; true when the user now follows it. */
+    static boolean follow(Store.User u, Store.Shop shop) throws Exception {
+        return AppHost.post("keyword=addfollow&user_id_follower=" + u.user_id + "&shop_id_followed=" + shop.shop_id
+                + "&is_follow=0").contains("\"result\":1");
+    }
+
+    /** A user's request to follow the shop: a follow of a shop that has all the customers its limit allows. */
+    static Store.User request(Store.Shop shop, String username, String phone) throws Exception {
         Store.User u = user(username, phone);
-        Store.PendingFollow p = new Store.PendingFollow();
-        p.id = store().newId();
-        p.shop_id = shop.shop_id;
-        p.user_id = u.user_id;
-        p.created = System.currentTimeMillis();
-        store().pendingFollows.add(p);
+        if (follow(u, shop)) throw new IllegalStateException(username + " follows instead of asking to");
         return u;
     }
 

@@ -1,5 +1,6 @@
 package com.selroren.boleci.customer;
 
+import static com.selroren.boleci.customer.CustomerHost.follow;
 import static com.selroren.boleci.customer.CustomerHost.follower;
 import static com.selroren.boleci.customer.CustomerHost.myCustomers;
 import static com.selroren.boleci.customer.CustomerHost.seller;
@@ -50,6 +51,20 @@ public class CustomerRulesTest {
         tap(activity, R.id.tab_customer);
         ((EditText) activity.findViewById(R.id.et_costumer_search)).setText("c");
         assertEquals("cici", names(activity));
+    }
+
+    /** The "New Customer" block goes by when each customer began to follow, not by when the shop first asked. */
+    @Test
+    public void newCustomersGoByTheirFollow() throws Exception {
+        Store.Shop shop = seller();
+        long hourAgo = System.currentTimeMillis() - 3600000L;
+        String[] earlier = {"agus", "bayu", "cici"};
+        for (int i = 0; i < earlier.length; i++) follower(shop, earlier[i], "628160000" + i, "0", hourAgo);
+        assertTrue(follow(user("eka", "6281600005"), shop));
+        Thread.sleep(2000);
+        follower(shop, "dani", "6281600004", "0", System.currentTimeMillis() - 1000);
+        MyCustomerActivity activity = myCustomers();
+        assertTrue(names(activity), names(activity).startsWith("dani eka "));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.selroren.boleci.customer;
 
 import static com.selroren.boleci.customer.CustomerHost.drawer;
+import static com.selroren.boleci.customer.CustomerHost.follow;
 import static com.selroren.boleci.customer.CustomerHost.myCustomers;
 import static com.selroren.boleci.customer.CustomerHost.request;
 import static com.selroren.boleci.customer.CustomerHost.row;
@@ -9,6 +10,7 @@ import static com.selroren.boleci.customer.CustomerHost.seller;
 import static com.selroren.boleci.customer.CustomerHost.store;
 import static com.selroren.boleci.customer.CustomerHost.tap;
 import static com.selroren.boleci.customer.CustomerHost.texts;
+import static com.selroren.boleci.customer.CustomerHost.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,6 +39,8 @@ public class PendingCustomerTest {
     @Test
     public void acceptOrRefusePendingCustomer() throws Exception {
         Store.Shop shop = seller();
+        shop.customer_limit = 1;
+        assertTrue(follow(user("agus", "6281300000"), shop));
         Store.User dodi = request(shop, "dodi", "6281300001");
         Store.User eka = request(shop, "eka", "6281300002");
         MyCustomerActivity activity = myCustomers();
@@ -59,7 +63,9 @@ public class PendingCustomerTest {
 
     @Test
     public void drawerShowsPendingBadge() throws Exception {
-        request(seller(), "dodi", "6281300001");
+        Store.Shop shop = seller();
+        shop.customer_limit = 0;
+        request(shop, "dodi", "6281300001");
         DrawerActivity drawer = drawer();
         String customers = drawer.getString(R.string.customers);
         assertTrue(AppHost.waitFor(() -> rowView(drawer, row(drawer, customers)).findViewById(R.id.iv_drawer_right).getVisibility() == View.VISIBLE, 10000));

@@ -21,10 +21,7 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /** Shared setup of the shop tests: users and shops on the server, a logged-in app, its start. */
 final class ShopHost {
@@ -76,13 +73,9 @@ final class ShopHost {
 
     /** Opens the owner's shop through the server's "save_shop", as the app's shop form sends it. */
     static void open(Store.User owner, String name) throws Exception {
-        String form = "keyword=save_shop&user_id=" + owner.user_id + "&nama_toko=" + URLEncoder.encode(name, "UTF-8")
-                + "&alamat=" + URLEncoder.encode("Jl. " + name, "UTF-8");
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("boleci.server") + "/ws").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        if (!new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"status\":1"))
-            throw new IllegalStateException("save_shop refused for " + name);
+        String answer = AppHost.post("keyword=save_shop&user_id=" + owner.user_id + "&nama_toko=" + URLEncoder.encode(name, "UTF-8")
+                + "&alamat=" + URLEncoder.encode("Jl. " + name, "UTF-8"));
+        if (!answer.contains("\"status\":1")) throw new IllegalStateException("save_shop refused for " + name);
     }
 
     static Store.Item item(Store.Shop shop, String name, String prices) {
