@@ -49,20 +49,23 @@ public class OrderApi extends Api {
         server.keyword("getbuktibayar", this::proof);
     }
 
-    /** The cart: one order per shop of its items, each line priced per its unit; data: [{order_id, shop_id, total}]. */
+    /**
+     * The cart: one order per shop of its items, each line priced per its unit, a line of quantity
+     * 0 left out; data: [{order_id, shop_id, total}].
+     */
     private JsonObject order(Request r) {
         Store.User buyer = user(r.need("user_id"));
         JsonObject body = body(r), shipment = body.get("shipment") instanceof JsonObject ? body.getAsJsonObject("shipment") : null;
         JsonArray detail = body.get("detail") instanceof JsonArray ? body.getAsJsonArray("detail") : new JsonArray();
         if (shipment == null) throw new Fail("Data pengiriman wajib diisi");
-        if (detail.size() == 0) throw new Fail("Keranjang belanja kosong");
         Map<String, Store.Order> byShop = new LinkedHashMap<>();
         for (JsonElement e : detail) {
             JsonObject d = e.getAsJsonObject();
             Store.Item item = store.items.get(text(d, "item_id"));
             if (item == null) throw new Fail("Barang " + text(d, "item_id") + " tidak ditemukan");
             long qty = amount(text(d, "qty"));
-            if (qty <= 0) throw new Fail("Jumlah " + item.nama + " tidak valid");
+            if (qty == 0) continue;
+            if (qty < 0) throw new Fail("Jumlah " + item.nama + " tidak valid");
             String unit = unitName(text(d, "satuan"));
             Store.Order o = byShop.computeIfAbsent(item.shop_id, shop -> newOrder(buyer, shop, shipment));
             Store.OrderLine line = new Store.OrderLine();
@@ -73,6 +76,7 @@ public class OrderApi extends Api {
             line.harga = unitPrice(item, text(d, "satuan"), unit);
             o.lines.add(line);
         }
+        if (byShop.isEmpty()) throw new Fail("Keranjang belanja kosong");
         JsonArray data = new JsonArray();
         for (Store.Order o : byShop.values()) {
             store.orders.put(o.order_id, o);

@@ -49,6 +49,9 @@ public class CheckoutTest {
 
     @Test
     public void checkOut() {
+        Store.Shop kain = OrderData.store().shops.get(batik.shop_id);
+        // an emptied quantity, which the order screen writes back as 0: that line is left out
+        add(OrderData.item(kain, "Sarung", 30000, "0"), kain, "30000", "Satuan", "0");
         OrderData.login(buyer);
         ShipingActivity screen = open();
         fill(screen, "Budi Santoso", "budi@contoh.id", "Jl. Merdeka 10, Bandung");
@@ -59,6 +62,7 @@ public class CheckoutTest {
         assertEquals(2, made.size());
         Store.Order first = made.get(0);
         assertEquals(batik.shop_id, first.shop_id);
+        assertEquals(1, first.lines.size());
         assertEquals("0", first.status);
         assertEquals("Jl. Merdeka 10, Bandung", first.alamat);
         assertEquals("6281200000001", first.telp);
