@@ -100,8 +100,8 @@ public class AccountApi extends Api {
     /**
      * After a login into another account (old_user_id): with respon "1" the device's user (user_id)
      * takes that account over (username, password, name, address, photo, shop, likes, follows) and
-     * the old id leads to it from then on; with "0" the device's user is dropped and its id leads to
-     * that account instead.
+     * the old id leads to it from then on; with "0" the device's user is dropped and its id (and its
+     * push ids) lead to that account instead.
      */
     private JsonObject confirmLogin(Request r) {
         Store.User u = user(r);
@@ -124,6 +124,8 @@ public class AccountApi extends Api {
             store.movedUsers.replaceAll((from, to) -> to.equals(old.user_id) ? u.user_id : to);
             store.movedUsers.put(old.user_id, u.user_id);
         } else if (respon.equals("0") && old != u) {
+            old.fcmTokens.addAll(u.fcmTokens);
+            old.gcmIds.addAll(u.gcmIds);
             store.users.remove(u.user_id);
             store.movedUsers.replaceAll((from, to) -> to.equals(u.user_id) ? old.user_id : to);
             store.movedUsers.put(u.user_id, old.user_id);
