@@ -698,6 +698,7 @@ public class MessageDetailActivity extends AppCompatActivity {
             }
 
             newChatText.setText("");
+            addWatcherPreview();
 
             // Posted so the selection happens after the list has laid out the new row.
             chatListView.post(new Runnable() {

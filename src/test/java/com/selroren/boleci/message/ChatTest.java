@@ -259,6 +259,13 @@ public class ChatTest {
         assertTrue(AppHost.waitFor(() -> preview.getVisibility() == View.VISIBLE, 5000));
         assertEquals("Promo Lebaran", ((TextView) chat.findViewById(R.id.previewTitle)).getText().toString());
         assertEquals("Diskon kemeja 50%", ((TextView) chat.findViewById(R.id.previewDescription)).getText().toString());
+
+        // After a send, the next link typed shows its own preview.
+        chat.findViewById(R.id.executeSendMessage).performClick();
+        AppHost.server().path("/promo-akhir-tahun", r -> "<html><head><title>Promo Akhir Tahun</title></head><body><img src=\"/images/adv-boleci.png\"></body></html>");
+        ((EditText) chat.findViewById(R.id.newChatText)).setText("Juga " + System.getProperty("boleci.server") + "/promo-akhir-tahun");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertTrue(AppHost.waitFor(() -> ((TextView) chat.findViewById(R.id.previewTitle)).getText().toString().equals("Promo Akhir Tahun"), 5000));
     }
 
     private static List<Store.Message> photos(Store.User from, Store.User to) {
