@@ -62,9 +62,8 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
 
         NotificationManager mNotificationManager;
         mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // Tag "produk" with id 0 is shared by every record, so each shop's notification replaces
-        // the previous one and only the last is left.
-        mNotificationManager.notify("produk", 0, mBuilder.build());
+        // The tag names the shop, so each shop's notification stays beside the others.
+        mNotificationManager.notify("produk" + record.shop_name, 0, mBuilder.build());
 
         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Ringtone r = RingtoneManager.getRingtone(context, notification);

@@ -119,6 +119,7 @@ public class PushTest {
         Chats.signIn(me);
         pushAndRunServices(me.user_id, "1", "Produk baru", "Toko Budi", new JSONObject().put("item_id", "i1").toString());
         pushAndRunServices(me.user_id, "1", "Produk baru", "Toko Budi", new JSONObject().put("item_id", "i2").toString());
+        pushAndRunServices(me.user_id, "1", "Produk baru", "Toko Citra", new JSONObject().put("item_id", "i3").toString());
         assertEquals(0, shadowOf(notifications).size());
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -128,8 +129,9 @@ public class PushTest {
 
         alarm.operation.send();
         AppHost.settle();
-        Notification batch = posted("produk");
+        Notification batch = posted("produkToko Budi");
         assertEquals("Toko Budi telah menambah 2 produk", batch.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Toko Citra telah menambah 1 produk", posted("produkToko Citra").extras.getString(Notification.EXTRA_TEXT));
         assertEquals(DrawerActivity.class.getName(), opens(batch));
         assertEquals(0, new BoleciListNotifToko(app).getDbCount());
     }
