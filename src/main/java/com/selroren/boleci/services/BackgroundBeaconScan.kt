@@ -602,10 +602,10 @@ class BackgroundBeaconScan: IntentService, BeaconConsumer {
             mainActivity.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             val stackBuilder = TaskStackBuilder.create(this)
             stackBuilder.addNextIntentWithParentStack(mainActivity)
-            pendingIntent = stackBuilder.getPendingIntent(56, 0)
+            pendingIntent = stackBuilder.getPendingIntent(shopid.hashCode(), 0)
         }else {
             mainActivity.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-            pendingIntent = PendingIntent.getActivity(this, 56, mainActivity, 0)
+            pendingIntent = PendingIntent.getActivity(this, shopid.hashCode(), mainActivity, 0)
         }
         val notifSaved = NotificationCompat.Builder(this, chanid)
                 .setContentTitle(title)

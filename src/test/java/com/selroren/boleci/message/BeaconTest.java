@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -51,6 +52,7 @@ public class BeaconTest {
     @Test
     public void aBeaconNearbyGivesItsShopsMessageAndOpensTheShopsPopUp() throws Exception {
         Store store = Chats.store();
+        Store.Shop citra = new Store.Shop();
         synchronized (store) {
             Store.Shop shop = new Store.Shop();
             shop.shop_id = BackgroundBeaconScan.Companion.getNaShopId();
@@ -61,6 +63,14 @@ public class BeaconTest {
             beacon.shop_id = shop.shop_id;
             beacon.beacon_message = "Diskon 20% hari ini di Toko Budi";
             store.beacons.put(BackgroundBeaconScan.Companion.getBeaconBiru103(), beacon);
+            citra.shop_id = store.newId();
+            citra.user_id = Chats.user("citra").user_id;
+            citra.nama_toko = "Toko Citra";
+            store.shops.put(citra.shop_id, citra);
+            Store.Beacon other = new Store.Beacon();
+            other.shop_id = citra.shop_id;
+            other.beacon_message = "Toko Citra buka sampai malam";
+            store.beacons.put(BackgroundBeaconScan.Companion.getBeaconPutih104(), other);
         }
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
@@ -74,12 +84,17 @@ public class BeaconTest {
         AppHost.settle();
         Beacon sighted = new Beacon.Builder().setId1(BackgroundBeaconScan.Companion.getBeaconBiru103()).setId2("0x000000000001")
                 .setBluetoothName("Beacon Biru").setBluetoothAddress("00:11:22:33:44:55").setTxPower(-59).setRssi(-65).build();
+        Beacon citras = new Beacon.Builder().setId1(BackgroundBeaconScan.Companion.getBeaconPutih104()).setId2("0x000000000002")
+                .setBluetoothName("Beacon Putih").setBluetoothAddress("00:11:22:33:44:66").setTxPower(-59).setRssi(-80).build();
         for (RangeNotifier notifier : BeaconManager.getInstanceForApplication(app).getRangingNotifiers())
-            notifier.didRangeBeaconsInRegion(Collections.singletonList(sighted), BackgroundBeaconScan.Companion.getRangingRegion());
+            notifier.didRangeBeaconsInRegion(Arrays.asList(citras, sighted), BackgroundBeaconScan.Companion.getRangingRegion());
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(AppHost.waitFor(() -> shadowOf(notifications).getNotification(0) != null, 5000));
-        Notification found = shadowOf(notifications).getNotification(0);
+        assertTrue(AppHost.waitFor(() -> shadowOf(notifications).getNotification(0) != null && shadowOf(notifications).getNotification(1) != null, 5000));
+        Notification citrasNotice = shadowOf(notifications).getNotification(0);
+        assertEquals("Toko Citra", citrasNotice.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(citra.shop_id, shadowOf(citrasNotice.contentIntent).getSavedIntent().getStringExtra("shop_id"));
+        Notification found = shadowOf(notifications).getNotification(1);
         assertEquals("Toko Budi", found.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Diskon 20% hari ini di Toko Budi", found.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(BackgroundBeaconScan.Companion.getNaShopId(), shadowOf(found.contentIntent).getSavedIntent().getStringExtra("shop_id"));
