@@ -559,6 +559,7 @@ public class OfflineDisplayOwnShop extends Activity {
                     public void callbackSuccess(Object object) {
                         Log.d("displayownshop", "refreshdata sukses");
 
+                        if (pagingListener != null) pagingListener.changeFetchState(true);
                         removeGridLoading();
 
                         try {

@@ -11,8 +11,10 @@ import static com.selroren.boleci.product.ProductHost.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import androidx.test.platform.app.InstrumentationRegistry;
 import in.srain.cube.views.GridViewWithHeaderAndFooter;
 
 import com.selroren.backend.Store;
@@ -80,6 +82,25 @@ public class OwnShopTest {
         assertTrue(AppHost.waitFor(() -> grid.getOriginalAdapter().getCount() == 1 + 23, 10000));
         grid.setSelection(grid.getAdapter().getCount() - 1);
         assertTrue("footer removed after the empty page", AppHost.waitFor(() -> grid.getFooterViewCount() == 0, 10000));
+    }
+
+    @Test
+    public void aProductAddedFromTheAddTileShowsOnceAfterTheReload() throws Exception {
+        Store.Shop shop = seller();
+        for (int i = 1; i <= 3; i++) item(shop, "Kaos " + i, "10000," + PCS, 0);
+        OfflineDisplayOwnShop own = AppHost.launch(OfflineDisplayOwnShop.class, new Intent());
+        GridViewWithHeaderAndFooter grid = own.findViewById(R.id.list_display_item_new);
+        assertTrue(AppHost.waitFor(() -> grid.getOriginalAdapter() != null && grid.getOriginalAdapter().getCount() == 1 + 3, 10000));
+        AppHost.settle();
+
+        grid.performItemClick(null, 0, 0);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(own);
+        item(shop, "Kaos Baru", "10000," + PCS, 0);
+        shadowOf(own).receiveResult(shadowOf(own).getNextStartedActivityForResult().intent, 1, null);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(own);
+        assertTrue(AppHost.waitFor(() -> AppHost.screenText(own).contains("Kaos Baru"), 10000));
+        AppHost.settle();
+        assertEquals("add tile and four products", 1 + 4, grid.getOriginalAdapter().getCount());
     }
 
     @Test
