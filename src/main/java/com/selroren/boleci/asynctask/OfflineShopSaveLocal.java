@@ -261,6 +261,7 @@ public class OfflineShopSaveLocal {
                                 // the catch then skips only the extra images, and the product row
                                 // is still inserted below.
                                 JSONArray listPictArr = object.getJSONArray("listpict_multiple");
+                                sqlHelperimage.getWritableDatabase().delete("bolecimultipleimage", "ItemId = ?", new String[]{productId});
 
 
                                 if(listPictArr!=null){

@@ -11,9 +11,12 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.selroren.backend.Store;
 import com.selroren.boleci.AppHost;
 import com.selroren.boleci.R;
+import com.selroren.boleci.activity.EditItemActivity;
 import com.selroren.boleci.activity.OfflineDisplayOwnSearch;
 import com.selroren.boleci.activity.OfflineDisplayOwnShop;
 import com.selroren.boleci.data.BoleciProductNew;
@@ -32,9 +35,10 @@ public class OwnSearchTest {
     public void searchFindsMyMatchingProductsAndSaysWhenNoneMatch() throws Exception {
         Store.Shop shop = seller();
         item(shop, "Gamis Katun", "80000," + PCS, 0);
-        item(shop, "Gamis Sifon", "95000," + PCS, 0);
+        item(shop, "Gamis Sifon", "95000," + PCS, 1);
         item(shop, "Celana Kulot", "60000," + PCS, 0);
         OfflineDisplayOwnShop own = AppHost.launch(OfflineDisplayOwnShop.class, new Intent());
+        assertTrue(AppHost.waitFor(() -> AppHost.screenText(own).contains("Gamis Sifon"), 10000));
         own.findViewById(R.id.btn_search_my_shop).performClick();
         OfflineDisplayOwnSearch search = (OfflineDisplayOwnSearch) AppHost.next(own, 5000);
         EditText key = search.findViewById(R.id.et_product_search);
@@ -44,6 +48,9 @@ public class OwnSearchTest {
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(AppHost.waitFor(() -> grid.getOriginalAdapter().getCount() == 2, 10000));
         assertEquals("Gamis Sifon", ((BoleciProductNew) grid.getOriginalAdapter().getItem(0)).getProductName());
+        grid.performItemClick(null, 0, 0);
+        EditItemActivity edit = (EditItemActivity) AppHost.next(search, 5000);
+        assertEquals("add tile, main photo, one more", 3, ((RecyclerView) edit.findViewById(R.id.recycler_view_image)).getAdapter().getItemCount());
 
         key.setText("batik");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
