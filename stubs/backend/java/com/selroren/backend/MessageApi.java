@@ -12,11 +12,12 @@ import java.util.Map;
 /**
  * Replacement of the app's own backend, which can't be had here: the message, notification and
  * beacon jobs. Chat messages between two users, text ("sendmessage") or a stored photo
- * ("uploadattachment"), or one text to several users ("send_multiple_message"), are read by each side as far as they changed since its last sync
- * ("getmessage"), marked read ("readmessage") and deleted one by one or by thread
- * ("deletemessage"); a message gives its receiver a chat notification. A user's notifications are
- * read in pages ("notif_with_page"), marked read ("change_is_readnotif") and deleted
- * ("deletenotif"). A beacon's message names its shop ("find_beacon_message").
+ * ("uploadattachment"), or one text to several users ("send_multiple_message"), are read by each
+ * side as far as they changed since its last sync ("getmessage"), marked read ("readmessage") and
+ * deleted one by one or by thread ("deletemessage"); a message gives its receiver a chat
+ * notification. A user's notifications are read in pages ("notif_with_page"), marked read
+ * ("change_is_readnotif") and deleted ("deletenotif"). A beacon's message names its shop
+ * ("find_beacon_message").
  */
 public class MessageApi extends Api {
 

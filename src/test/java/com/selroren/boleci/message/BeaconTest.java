@@ -52,25 +52,12 @@ public class BeaconTest {
     @Test
     public void aBeaconNearbyGivesItsShopsMessageAndOpensTheShopsPopUp() throws Exception {
         Store store = Chats.store();
-        Store.Shop citra = new Store.Shop();
+        Store.Shop citra;
         synchronized (store) {
-            Store.Shop shop = new Store.Shop();
-            shop.shop_id = BackgroundBeaconScan.Companion.getNaShopId();
-            shop.user_id = Chats.user("budi").user_id;
-            shop.nama_toko = "Toko Budi";
-            store.shops.put(shop.shop_id, shop);
-            Store.Beacon beacon = new Store.Beacon();
-            beacon.shop_id = shop.shop_id;
-            beacon.beacon_message = "Diskon 20% hari ini di Toko Budi";
-            store.beacons.put(BackgroundBeaconScan.Companion.getBeaconBiru103(), beacon);
-            citra.shop_id = store.newId();
-            citra.user_id = Chats.user("citra").user_id;
-            citra.nama_toko = "Toko Citra";
-            store.shops.put(citra.shop_id, citra);
-            Store.Beacon other = new Store.Beacon();
-            other.shop_id = citra.shop_id;
-            other.beacon_message = "Toko Citra buka sampai malam";
-            store.beacons.put(BackgroundBeaconScan.Companion.getBeaconPutih104(), other);
+            shopWithBeacon(store, BackgroundBeaconScan.Companion.getNaShopId(), "budi", "Toko Budi",
+                    BackgroundBeaconScan.Companion.getBeaconBiru103(), "Diskon 20% hari ini di Toko Budi");
+            citra = shopWithBeacon(store, store.newId(), "citra", "Toko Citra",
+                    BackgroundBeaconScan.Companion.getBeaconPutih104(), "Toko Citra buka sampai malam");
         }
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
@@ -133,5 +120,19 @@ public class BeaconTest {
             started = shadowOf(app).getNextStartedService();
         } while (started != null && !BackgroundBeaconScan.class.getName().equals(started.getComponent().getClassName()));
         assertEquals(BackgroundBeaconScan.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** A shop of a new owner on the server, with a beacon that gives its message. */
+    private static Store.Shop shopWithBeacon(Store store, String shopId, String owner, String name, String beaconId, String message) {
+        Store.Shop shop = new Store.Shop();
+        shop.shop_id = shopId;
+        shop.user_id = Chats.user(owner).user_id;
+        shop.nama_toko = name;
+        store.shops.put(shop.shop_id, shop);
+        Store.Beacon beacon = new Store.Beacon();
+        beacon.shop_id = shop.shop_id;
+        beacon.beacon_message = message;
+        store.beacons.put(beaconId, beacon);
+        return shop;
     }
 }
