@@ -99,8 +99,12 @@ public class UtilCrawler {
             return;
         }
 
-        String html = read(connection.getInputStream());
-        connection.disconnect();
+        String html;
+        try {
+            html = read(connection.getInputStream());
+        } finally {
+            connection.disconnect();
+        }
         content.setFinalUrl(url);
 
         Matcher title = TITLE.matcher(html);
