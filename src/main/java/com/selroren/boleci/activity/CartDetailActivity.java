@@ -175,7 +175,7 @@ public class CartDetailActivity extends Activity {
             TextView harga = (TextView)singleView.findViewById(R.id.carthargaper);
             final EditText qty = (EditText)singleView.findViewById(R.id.cartqty);
             TextView satuan = (TextView)singleView.findViewById(R.id.cartsatuan);
-            TextView pricetotal = (TextView)singleView.findViewById(R.id.cartpricetotal);
+            final TextView pricetotal = (TextView)singleView.findViewById(R.id.cartpricetotal);
 
             View grandtotalsprtr = (View)singleView.findViewById(R.id.separatorgrandtotal);
             FrameLayout grandtotalcontainer = (FrameLayout)singleView.findViewById(R.id.cartgrandtotalcontainer);
@@ -196,6 +196,7 @@ public class CartDetailActivity extends Activity {
             Long total = Long.valueOf(cart.getPrice()) * Long.valueOf(cart.getQuantity());
             pricetotal.setText(Utils.priceForLong(total));
 
+            final View itemView = singleView;
             qty.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -219,7 +220,12 @@ public class CartDetailActivity extends Activity {
                             // The edited item is written back through insert, and then the overall
                             // total is read again from the database.
                             sqlHelper.insert(cart);
-                            notifyDataSetChanged();
+                            String q = cart.getQuantity().isEmpty() ? "0" : cart.getQuantity();
+                            pricetotal.setText(Utils.priceForLong(Long.valueOf(cart.getPrice()) * Long.valueOf(q)));
+                            ViewGroup list = (ViewGroup) itemView.getParent();
+                            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                                ((TextView) list.getChildAt(i).findViewById(R.id.cartgrandtotal)).setText(Utils.priceForLong(sqlHelper.GetGrandTotalPerShop(cart.getShop_id())));
+                            }
 
                             allGrandTotal.setText(String.valueOf(Utils.priceForLong(sqlHelper.GetGrandTotalAll())));
 
