@@ -176,6 +176,12 @@ public class ContactListActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		dismissLoadingDisplay();
+		super.onDestroy();
+	}
+
 	public void saveLog() {
 		BoleciLog log = new BoleciLog();
 
