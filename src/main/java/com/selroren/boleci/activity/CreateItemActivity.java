@@ -77,7 +77,7 @@ import com.selroren.transport.UiHandler;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1209,13 +1209,15 @@ public class CreateItemActivity extends Activity implements CreateImageAdapter.I
     }
 
     /**
-     * Checks quantity first, then unit id, then price, and returns the message for the first
-     * missing one, or an empty string when all three are present.
+     * Checks quantity first (present and not zero), then unit id, then price, and returns the
+     * message for the first failing one, or an empty string when all three are valid.
      */
     private String validasiprice(BoleciProductPrice temp) {
         String errMessage = "";
         if(temp.getJumlahSatuan().isEmpty()) {
             errMessage = "Silahkan masukan jumlah Satuan";
+        }else if(Long.parseLong(temp.getJumlahSatuan()) == 0) {
+            errMessage = "Jumlah Satuan tidak boleh 0";
         }else {
             if(temp.getSatuanId() == null || temp.getSatuanId().isEmpty()) {
                 errMessage = "Silahkan pilih satuan";
@@ -1323,12 +1325,19 @@ public class CreateItemActivity extends Activity implements CreateImageAdapter.I
 
                 @Override
                 public void onBitmapResult(ImageInvoker file) {
+                    if (file.GetInvokerFile() == null) {
+                        progressDialog.dismiss();
+                        return;
+                    }
                     ProductImage productImage = new ProductImage();
                     iGlobalImageFile = file.GetInvokerFile();
                     singleImage = file.getInvokerPath();
                     progressDialog.dismiss();
                     try {
-                        Bitmap image = BitmapFactory.decodeStream(new FileInputStream(file.GetInvokerFile()));
+                        Bitmap image;
+                        try (FileInputStream stream = new FileInputStream(file.GetInvokerFile())) {
+                            image = BitmapFactory.decodeStream(stream);
+                        }
                         BitmapDrawable bitmapDrawable = new BitmapDrawable(CreateItemActivity.this.getResources(),image);
                         if(position == 0){
                             // The id is one more than the list size before adding; for example,
@@ -1348,7 +1357,7 @@ public class CreateItemActivity extends Activity implements CreateImageAdapter.I
 
                         Log.d("IMAGE LIST", "" + productImage.getImageName());
 
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     recyclerviewImage();
@@ -1375,6 +1384,9 @@ public class CreateItemActivity extends Activity implements CreateImageAdapter.I
         // The position comes from the adapter, and the range notify after the removal makes every
         // later row rebind with its shifted index.
         imageList.remove(position);
+        if (imageList.size() <= 1) {
+            iGlobalImageFile = null;
+        }
         adapter.notifyItemRemoved(position);
         adapter.notifyItemRangeChanged(position,imageList.size());
         recyclerViewImage.setAdapter(adapter);
