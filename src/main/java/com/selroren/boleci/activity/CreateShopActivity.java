@@ -167,9 +167,12 @@ public class CreateShopActivity extends Activity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String selectedCity = cityTitles.get(position);
                 // The placeholder and "other" have no city record, so the location row is hidden
-                // for them and locations is left unchanged.
+                // for them and the locations of any previous city are cleared.
                 if (selectedCity.equalsIgnoreCase(strShopCityDefault) || selectedCity.equalsIgnoreCase(strOther)) {
                     viewLocation.setVisibility(View.GONE);
+                    locations.clear();
+                    locationTitles.clear();
+                    locationAdapter.notifyDataSetChanged();
                 } else {
                     viewLocation.setVisibility(View.VISIBLE);
 
