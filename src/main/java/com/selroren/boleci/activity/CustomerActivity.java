@@ -179,6 +179,12 @@ public class CustomerActivity extends Activity implements View.OnClickListener {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissLoadingDisplay();
+        super.onDestroy();
+    }
+
     /**
      * Both lists are replaced with new empty instances on every reload. An adapter built on an old
      * list keeps showing that old list until setListType installs a new one.
@@ -206,8 +212,8 @@ public class CustomerActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Fetches followers and rebuilds listFollower. The list is cleared only when the response
-     * carries a non-empty "data" array, so an empty or failed response leaves the previous
+     * Fetches followers and rebuilds listFollower. The list is cleared whenever a "1" response
+     * carries a "data" array, so a failed response or one without that array leaves the previous
      * followers in place.
      */
     private void getFollower(){
@@ -227,7 +233,7 @@ public class CustomerActivity extends Activity implements View.OnClickListener {
                         // the key is absent.
                         if (status != null && status.equalsIgnoreCase("1")) {
                             JSONArray arrData = responseJSON.optJSONArray("data");
-                            if(arrData != null && arrData.length() > 0){
+                            if(arrData != null){
                                 //see if list is not empty, must be cleared
                                 if (listFollower.size() > 0){
                                     listFollower.clear();
@@ -434,8 +440,8 @@ public class CustomerActivity extends Activity implements View.OnClickListener {
 
                     if(follower.getPhotoUrl() != null && !follower.getPhotoUrl().equalsIgnoreCase("")){
                         // Both the memory cache read and the memory cache write are turned off, so
-                        // each bind reloads the image. A recycled row with no photo URL keeps the
-                        // image left by the previous row.
+                        // each bind reloads the image. A row with no photo URL shows the default
+                        // picture.
                         Picasso.with(thisContext).load(follower.getPhotoUrl().toString())
                                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                                 .placeholder(R.drawable.default_pp).into( imgFollower, new Callback() {
@@ -449,6 +455,9 @@ public class CustomerActivity extends Activity implements View.OnClickListener {
 
                             }
                         });
+                    } else {
+                        Picasso.with(thisContext).cancelRequest(imgFollower);
+                        imgFollower.setImageResource(R.drawable.default_pp);
                     }
 
                     if(follower.getAddress() != null && !follower.getAddress().toString().equalsIgnoreCase("")){
