@@ -922,7 +922,7 @@ public class DrawerActivity extends FragmentActivity
                         "\n1. Download Boleci app from here:" +
                         "\nhttps://get.storeapp.example" +
                         "\n\n2. Open this link:" +
-                        "\n"+shop.getShopID()
+                        "\nhttps://api.storeapp.example/follow/shop/"+shop.getShopID()
                 ).setCancelable(false);
         builder.setPositiveButton
                 (

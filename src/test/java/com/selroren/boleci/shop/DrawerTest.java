@@ -126,7 +126,7 @@ public class DrawerTest {
         DrawerActivity d = ShopHost.start(new Intent());
         ShopHost.tapRow(d, "Undang Pelanggan");
         AlertDialog steps = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(steps).getMessage().toString().endsWith("2. Open this link:\n" + shop.shop_id));
+        assertTrue(shadowOf(steps).getMessage().toString().endsWith("2. Open this link:\nhttps://api.storeapp.example/follow/shop/" + shop.shop_id));
         steps.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent share = started(d).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://api.storeapp.example/follow/shop/" + shop.shop_id));
