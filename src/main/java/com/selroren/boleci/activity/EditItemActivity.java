@@ -83,7 +83,7 @@ import com.selroren.transport.UiHandler;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -713,6 +713,10 @@ public class EditItemActivity extends Activity implements EditImageAdapter.EditI
 
                             @Override
                             public void onBitmapResult(ImageInvoker invoker) {
+                                if (invoker.GetInvokerFile() == null) {
+                                    progressDialog.dismiss();
+                                    return;
+                                }
                                 // Recording the file here matters: a non-empty iGlobalImageFile
                                 // makes addItemDetailToDb save straight away instead of asking
                                 // about an unchanged main photo.
@@ -721,13 +725,13 @@ public class EditItemActivity extends Activity implements EditImageAdapter.EditI
                                 progressDialog.dismiss();
 
                                 Drawable draw = null;
-                                try {
+                                try (FileInputStream stream = new FileInputStream(invoker.GetInvokerFile())) {
                                     // If the file cannot be opened, draw stays null, so
                                     // setImageDrawable clears the preview while the file and path
                                     // remain recorded.
-                                    draw = new BitmapDrawable(getResources(), BitmapFactory.decodeStream(new FileInputStream(invoker.GetInvokerFile())));
+                                    draw = new BitmapDrawable(getResources(), BitmapFactory.decodeStream(stream));
 
-                                } catch (FileNotFoundException e) {
+                                } catch (IOException e) {
                                     e.printStackTrace();
                                 }
                                 iPreviewImage.setImageDrawable(draw);
@@ -958,14 +962,16 @@ public class EditItemActivity extends Activity implements EditImageAdapter.EditI
                     progressDialog.dismiss();
 
                     // Failure still removes the local row when the product id is shorter than 24
-                    // characters, and the screen stays open; longer ids only get the failure
-                    // toast.
+                    // characters, and the screen closes with result 1; longer ids only get the
+                    // failure toast.
                     if (ProductId.length() < 24) {
                         if (boleciProductSqlHelper == null) {
                             boleciProductSqlHelper = new BoleciProductSqlHelperNew(EditItemActivity.this);
                         }
                         boleciProductSqlHelper.deleteItem(ProductId);
                         progressDialog.dismiss();
+                        setResult(1);
+                        finish();
                     }else{
                         Toast.makeText(EditItemActivity.this, "Gagal menghapus item", Toast.LENGTH_LONG).show();
                     }
@@ -1379,6 +1385,10 @@ public class EditItemActivity extends Activity implements EditImageAdapter.EditI
 
                 @Override
                 public void onBitmapResult(ImageInvoker invoker) {
+                    if (invoker.GetInvokerFile() == null) {
+                        progressDialog.dismiss();
+                        return;
+                    }
 
                     BoleciMultipleImage image = new BoleciMultipleImage();
 
@@ -1388,8 +1398,8 @@ public class EditItemActivity extends Activity implements EditImageAdapter.EditI
                     progressDialog.dismiss();
 
                     Drawable draw = null;
-                    try {
-                        draw = new BitmapDrawable(getResources(), BitmapFactory.decodeStream(new FileInputStream(invoker.GetInvokerFile())));
+                    try (FileInputStream stream = new FileInputStream(invoker.GetInvokerFile())) {
+                        draw = new BitmapDrawable(getResources(), BitmapFactory.decodeStream(stream));
 
                         // For an append, the id is the list size plus one; for example, with 3
                         // entries the new image gets "4". Status "from local" marks it as picked
@@ -1415,7 +1425,7 @@ public class EditItemActivity extends Activity implements EditImageAdapter.EditI
 
                         Log.d("IMAGE LIST", image.getLocalPath()+"");
 
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
 
@@ -1871,14 +1881,16 @@ public class EditItemActivity extends Activity implements EditImageAdapter.EditI
     }
 
     /**
-     * Returns the first missing item, checked in this order: quantity, unit, price. An empty
-     * string means the tier is valid.
+     * Returns the first missing or zero item, checked in this order: quantity, unit, price. An
+     * empty string means the tier is valid.
      */
     private String validasiprice (BoleciProductPrice byprice){
         String msg = "";
 
         if (byprice.getJumlahSatuan().isEmpty()){
             msg = "Silahkan masukan jumlah Satuan";
+        }else if (Long.parseLong(byprice.getJumlahSatuan()) == 0){
+            msg = "Jumlah Satuan tidak boleh 0";
         }else if (byprice.getSatuanId() == null ||  byprice.getSatuanId().isEmpty()){
             msg = "Silahkan pilih satuan";
         } else if (byprice.getProductPrice().isEmpty()){
