@@ -12,9 +12,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.selroren.boleci.R;
@@ -40,7 +42,7 @@ public class GiroActivity extends AppCompatActivity implements GiroListFragment.
 	private GiroType giroType;
 	private ImageButton backButton;
 	/**
-	 * Static, so it keeps a reference to this activity's view after the activity is destroyed.
+	 * Static, so it refers to this activity's view. It is cleared when the activity is destroyed.
 	 */
 	public static ImageButton refreshButton;
 	private Button screenShoot;
@@ -90,6 +92,14 @@ public class GiroActivity extends AppCompatActivity implements GiroListFragment.
 	@Override
 	public void onBackPressed() {
 		backfunc();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (refreshButton == findViewById(R.id.Giro_btn_refresh)) {
+			refreshButton = null;
+		}
+		super.onDestroy();
 	}
 
 	private void initUI() {
@@ -186,6 +196,9 @@ public class GiroActivity extends AppCompatActivity implements GiroListFragment.
 				}
 				else{
 					giroListFragment.setArguments(args);
+					for (Fragment restored : getSupportFragmentManager().getFragments()) {
+						fragmentTransaction.remove(restored);
+					}
 					fragmentTransaction.remove(poInputGiroFragment).add(R.id.GiroFragmentHolder, giroListFragment).commit();
 				}
 				break;
@@ -220,6 +233,9 @@ public class GiroActivity extends AppCompatActivity implements GiroListFragment.
 				}
 				else{
 					giroListFragment.setArguments(args2);
+					for (Fragment restored : getSupportFragmentManager().getFragments()) {
+						fragmentTransaction.remove(restored);
+					}
 					fragmentTransaction.remove(poInputResiFragment).add(R.id.GiroFragmentHolder, giroListFragment).commit();
 				}
 				break;
@@ -273,9 +289,8 @@ public class GiroActivity extends AppCompatActivity implements GiroListFragment.
 		// laid out yet.
 		Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(b);
-		// This re-lays out the view using its layout params. A MATCH_PARENT or WRAP_CONTENT value
-		// is negative (-1 or -2), so the layout then gets a zero or negative size.
-		v.layout(0, 0, v.getLayoutParams().width, v.getLayoutParams().height);
+		// This re-lays out the view at its current position with the given width and height.
+		v.layout(v.getLeft(), v.getTop(), v.getLeft() + width, v.getTop() + height);
 		v.draw(c);
 		return b;
 	}
@@ -311,9 +326,11 @@ public class GiroActivity extends AppCompatActivity implements GiroListFragment.
 
 		} catch (FileNotFoundException e) {
 			Log.d("pocba", e.getMessage(), e);
+			Toast.makeText(this, "Gagal menyimpan screenshot", Toast.LENGTH_SHORT).show();
 
 		} catch (IOException e) {
 			Log.d("pocba", e.getMessage(), e);
+			Toast.makeText(this, "Gagal menyimpan screenshot", Toast.LENGTH_SHORT).show();
 		}
 	}
 
