@@ -680,7 +680,7 @@ public class MessageDetailActivity extends AppCompatActivity {
                         adapter.notifyDataSetChanged();
                         // The local row is marked failed so it keeps that status when the list is
                         // rebuilt. A failed row can then be tapped to resend.
-                        sqlHelper.updateSendStatus("customid", waktu);
+                        sqlHelper.updateSendStatus("customid", newData.getCustomid());
                         Toast.makeText(context, "Pesan gagal terkirim, Tab pada pesan untuk mengirim kembali.", Toast.LENGTH_LONG).show();
                     }
 
@@ -1068,6 +1068,7 @@ public class MessageDetailActivity extends AppCompatActivity {
             } else {
                 holder = (ViewHolder) row.getTag();
             }
+            holder.boundPosition = position;
             String clockstring = "";
 
             if (thisAdapterMessage.get(position).getTimeStamp() != null) {
@@ -1128,6 +1129,9 @@ public class MessageDetailActivity extends AppCompatActivity {
                     if((currentTime-startTIme)>= pendingCheck){
                         new MessageSqlHelper(MessageDetailActivity.this)
                                 .updateSendStatus("customid",thisAdapterMessage.get(position).getCustomid());
+                        thisAdapterMessage.get(position).setSendstatus("0");
+                        holder.containerKanan.setBackgroundResource(R.drawable.bubblechat_darikita_gagal);
+                        holder.imageFailed.setVisibility(View.VISIBLE);
                     }else{
                         holder.pendingBar.setVisibility(View.VISIBLE);
                     }
@@ -1216,6 +1220,7 @@ public class MessageDetailActivity extends AppCompatActivity {
 
                         //set product into receiver message
                         thisAdapterMessage.get(position).setproductPreview(p);
+                        if(holder.boundPosition!=position){return;}
 
                         loadingView.setVisibility(View.VISIBLE);
 
@@ -1230,7 +1235,7 @@ public class MessageDetailActivity extends AppCompatActivity {
                             //no image
                             loadingView.setVisibility(View.GONE);
                             loadImagePicasso(null, imgview, loadingView);
-
+                            setTextFromProduct(holder,position,isRight);
                         }
 
                         //check status of product
@@ -1244,6 +1249,7 @@ public class MessageDetailActivity extends AppCompatActivity {
                     }else if(type==Type.error){
                         //set product error
                         thisAdapterMessage.get(position).setproductPreview(getProductErrorOrDeleted());
+                        if(holder.boundPosition!=position){return;}
 
                         loadImagePicasso(null, imgview,loadingView);
                         loadingView.setVisibility(View.GONE);
@@ -1683,6 +1689,9 @@ public class MessageDetailActivity extends AppCompatActivity {
             //send status
             ImageView imageFailed;
             ProgressBar pendingBar;
+
+            //position this row is currently bound to
+            int boundPosition;
         }
     }
     /**
