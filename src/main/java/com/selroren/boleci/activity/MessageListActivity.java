@@ -299,9 +299,8 @@ public class MessageListActivity extends Activity {
         adapterMessageList ada = new adapterMessageList(this, 0, listMessage);
         inboxList.setAdapter(ada);
 
-        // This runs on every list reload, so while the launching intent still has
-        // "receiveridfromnotif", each reload (resume, broadcast, download) opens the detail screen
-        // again.
+        // This runs on every list reload; handleFromNotification removes "receiveridfromnotif",
+        // so only the first load opens the detail screen.
         handleFromNotification();
     }
 
@@ -319,6 +318,7 @@ public class MessageListActivity extends Activity {
             // receiver.
             iIntent.putExtra("receiverid", UserStorage.getStorage(this).getUserID());
 
+            getIntent().removeExtra("receiveridfromnotif");
             startActivity(iIntent);
         }
     }
@@ -474,12 +474,14 @@ public class MessageListActivity extends Activity {
             }
 
             // Only unread rows received by the own user get the tinted background; unread rows the
-            // own user sent keep whatever background the recycled view had.
+            // own user sent get the plain background.
             if (arrayListAdapter.get(position).getIsreadstatus().equalsIgnoreCase("0")) {
                 subjectMessage.setTypeface(null, Typeface.BOLD);
 
                 if (arrayListAdapter.get(position).getReceiverid().equalsIgnoreCase(ownUserId)) {
                     backgroundInbox.setBackgroundColor(Color.parseColor("#D7E7F4"));
+                } else {
+                    backgroundInbox.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 }
             } else {
                 subjectMessage.setTypeface(null, Typeface.BOLD);
@@ -505,6 +507,9 @@ public class MessageListActivity extends Activity {
                             }
                         });
 
+            } else {
+                Picasso.with(thisContext).cancelRequest(imageSender);
+                imageSender.setImageResource(R.drawable.default_pp);
             }
 
             return convertView;
