@@ -905,10 +905,10 @@ public class MyCustomerActivity extends AppCompatActivity {
         MyCustomerStorage customerRecord = sqlHelper.getOneRecord(follower_id);
         if (result) {
             if(tab_status == 0) {
-                animation_edit(customerposition,customerRecord,viewpassing,customerList);
+                animation_edit(customerposition,customerRecord,viewpassing,activeList);
                 initLocalData();
             }else{
-                animation_edit(customerposition,customerRecord,viewpassing,favoriteList);
+                animation_edit(customerposition,customerRecord,viewpassing,activeList);
                 getAllWithoutStatus("1");
             }
         } else {
@@ -1446,9 +1446,10 @@ public class MyCustomerActivity extends AppCompatActivity {
         TextView text1_dialog_mycustomer = (TextView) layoutpop.findViewById(R.id.text1_dialog_mycustomer);
         TextView text2_dialog_mycustomer = (TextView) layoutpop.findViewById(R.id.text2_dialog_mycustomer);
         String title_text = "", title_text_line1 = "", title_text_line2 = "";
-        // Block confirmations follow the current tab rather than the customer's status: the
-        // customer and favorite tabs block, and the blocked tab unblocks.
-        switch (tab_status){
+        // Block confirmations follow the customer's status: a blocked customer is unblocked, and
+        // any other customer is blocked.
+        final int blockTab = "2".equals(activeList.get(customerposition).getStatus()) ? 2 : tab_status;
+        switch (blockTab){
             case 0:
                 title_text = "Block Customer";
                 title_text_line1 = "Apakah Anda yakin memilih";
@@ -1479,7 +1480,7 @@ public class MyCustomerActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Log.e("testfollower", "ya");
-                        switch (tab_status){
+                        switch (blockTab){
                             case 0:
                                 setStatusToServer(id,"2",customerposition);
                                 break;
