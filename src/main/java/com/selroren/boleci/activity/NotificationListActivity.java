@@ -178,6 +178,9 @@ public class NotificationListActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 BoleciNotification itemOnListView = (BoleciNotification) iNotificationListView.getItemAtPosition(position);
+                if (itemOnListView == null) {
+                    return;
+                }
                 // The type must be a numeric string, or parseInt throws. Type 1 opens the item,
                 // type 2 opens messages, and anything else only marks the notification as read.
                 int notificationType = Integer.parseInt(itemOnListView.GetNotificatioType());
@@ -217,7 +220,8 @@ public class NotificationListActivity extends Activity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes straight into the data list. The loading footer sits after
-                // all items, so item positions match list indexes.
+                // all items, so item positions match list indexes; a press on the footer is ignored.
+                if (position >= iBoleciNotificationData.size()) return true;
                 showPopupConfirmation(position, iBoleciNotificationData.get(position).GetNotificationId());
                 return true;
             }
@@ -301,10 +305,10 @@ public class NotificationListActivity extends Activity {
                 Log.d("notificationActivity", "notif callbackSuccess: " + pObject.toString());
 
                 // currentPage is an item offset, not a page number. After a first page of 20
-                // items, the next request asks for offset "20".
+                // items, the next request asks for offset "20"; handleNotificationData counts
+                // every entry the server sent, including skipped ones.
+                currentPage = "0";
                 handleNotificationData(pObject);
-                // next page starts after the items already loaded
-                currentPage = String.valueOf(iBoleciNotificationData.size());
                 // Listeners are attached only after the first page has loaded. This keeps the
                 // paging listener from asking for more before iBoleciNotificationData and
                 // notifadapter exist. It runs again on every refresh, replacing the listeners on
@@ -316,6 +320,10 @@ public class NotificationListActivity extends Activity {
             public void callbackFailed(String pFailedMessage) {
                 LoadingView.getInstance().dismiss();
                 Log.d("notificationActivity", "notif failed: " + pFailedMessage);
+                notifadapter = new NotificationAdapter(thisContext, iBoleciNotificationData);
+                iNotificationListView.setAdapter(notifadapter);
+                currentPage = String.valueOf(iBoleciNotificationData.size());
+                initControl();
             }
         });
     }
@@ -326,11 +334,9 @@ public class NotificationListActivity extends Activity {
             public void callbackSuccess(Object pObject) {
                 LoadingView.getInstance().dismiss();
 
+                // addNewPage advances the offset by the number of entries the server sent,
+                // including entries skipped by addNotifToArray.
                 addNewPage(pObject);
-                // The offset follows the list size, including items added from earlier pages.
-                // Entries skipped by addNotifToArray (unknown type, or type 2 without senders) are
-                // not counted, so the offset can fall behind what the server sent.
-                currentPage = iBoleciNotificationData.size() + "";
             }
 
             @Override
@@ -395,9 +401,10 @@ public class NotificationListActivity extends Activity {
                 } else if ( notifType.equalsIgnoreCase("2") && senderList != null) {
 
                     //TYPE chat
-                    iReusableStringMessage = "<b>" + senderList.optString(0) + "</b>"
-                            + ", <b>" + senderList.optString(1) + "</b>"
-                            + ", <b>" + senderList.optString(2) + "</b>";
+                    iReusableStringMessage = "";
+                    for (int s = 0; s < senderList.length() && s < 3; s++) {
+                        iReusableStringMessage += (s > 0 ? ", " : "") + "<b>" + senderList.optString(s) + "</b>";
+                    }
 
                     // Extra senders are summarised. For example, 5 senders gives "dan 2 Lainnya"
                     // after the first three names.
@@ -435,7 +442,7 @@ public class NotificationListActivity extends Activity {
 
                     if (notifarray != null) {
 
-                        GuideStorage.getStorage(thisContext).setNotifCount(String.valueOf(notifarray.length()));
+                        GuideStorage.getStorage(thisContext).setNotifCount(String.valueOf(0));
 
                         // Only a non-empty page re-enables fetching. An empty page removes the
                         // footer and leaves the listener in its fetching state, which stops
@@ -449,6 +456,7 @@ public class NotificationListActivity extends Activity {
                         for (int x = 0; x < notifarray.length(); x++) {
                             addNotifToArray(x, notifarray);
                         }
+                        currentPage = String.valueOf(Integer.parseInt(currentPage) + notifarray.length());
 
                         // The adapter holds the same list that was just appended to, so notifying
                         // it is enough to show the new rows.
@@ -488,6 +496,7 @@ public class NotificationListActivity extends Activity {
                         for (int x = 0; x < notifarray.length(); x++) {
                             addNotifToArray(x, notifarray);
                         }
+                        currentPage = String.valueOf(notifarray.length());
 
                         Log.d("Kucingkurakura", String.valueOf(iBoleciNotificationData.size()));
                         // The adapter wraps iBoleciNotificationData itself, not a copy. Later

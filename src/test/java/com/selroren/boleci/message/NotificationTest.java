@@ -42,7 +42,7 @@ public class NotificationTest {
         ListView list = centre.findViewById(R.id.list_notification);
         assertTrue(AppHost.waitFor(() -> list.getChildCount() >= 2, 5000));
         String screen = AppHost.screenText(centre);
-        assertTrue(screen, screen.contains("budi, , Mengirimkan pesan kepada anda"));
+        assertTrue(screen, screen.contains("budi Mengirimkan pesan kepada anda"));
         assertTrue(screen.contains("Toko Budi menambahkan item Kemeja Flanel kedalam toko | 2 Menit yang lalu"));
         assertTrue(AppHost.waitFor(() -> allRead(me), 5000));
 
@@ -55,7 +55,7 @@ public class NotificationTest {
 
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(AppHost.waitFor(() -> AppHost.screenText(centre).equals("Notifikasi | budi, , Mengirimkan pesan kepada anda | 1 Menit yang lalu |"), 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.screenText(centre).equals("Notifikasi | budi Mengirimkan pesan kepada anda | 1 Menit yang lalu |"), 5000));
         synchronized (Chats.store()) {
             assertFalse(Chats.store().notifications.contains(item));
         }
