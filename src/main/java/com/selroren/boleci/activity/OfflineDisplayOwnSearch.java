@@ -71,6 +71,7 @@ public class OfflineDisplayOwnSearch extends Activity{
      */
     private ArrayList<BoleciProductNew> currentProduct = new ArrayList<>();
     private OfflineCustomAdapter adapter;
+    private int searchGeneration = 0;
 
     private ScrollListenerPaging pagingListener;
 
@@ -138,6 +139,9 @@ public class OfflineDisplayOwnSearch extends Activity{
         gv_product.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if(position >= currentProduct.size()){
+                    return;
+                }
                 Intent intentedit = new Intent(OfflineDisplayOwnSearch.this,EditItemActivity.class);
                 // The grid position is used directly as an index into currentProduct. Request code
                 // 5 is the one onActivityResult checks.
@@ -183,9 +187,10 @@ public class OfflineDisplayOwnSearch extends Activity{
     @Override
     protected void onResume() {
         super.onResume();
-        // shouldRefresh stays true until another result for request 5 arrives, so every later
-        // resume also reloads from the start using the current text.
+        // shouldRefresh is cleared once used, so only the resume after the edit result reloads
+        // from the start using the current text.
         if(shouldRefresh){
+            shouldRefresh = false;
             refresh();
             removeFooterLoading();
             startSearch();
@@ -207,6 +212,7 @@ public class OfflineDisplayOwnSearch extends Activity{
 
     private void refresh(){
         offset = "0";
+        searchGeneration++;
         if(pagingListener!=null){
             // Resets the paging listener's fetch state so that bottom-of-list events can trigger a
             // fetch again.
@@ -286,6 +292,7 @@ public class OfflineDisplayOwnSearch extends Activity{
         }
 
         final String shopID = ShopStorage.getStorage(this).getShopID();
+        final int requestGeneration = searchGeneration;
         // The central spinner appears only for the first page. Later pages show the footer
         // instead.
         if((currentProduct != null) && (currentProduct.size() <= 0)){
@@ -309,6 +316,9 @@ public class OfflineDisplayOwnSearch extends Activity{
                     OfflineShopSaveLocal.saveToLocal(OfflineDisplayOwnSearch.this, finalJsonarrayitem, new OfflineShopSaveLocal.SaveToLocalInterface() {
                         @Override
                         public void onFinishSave() {
+                            if(requestGeneration != searchGeneration){
+                                return;
+                            }
                             hideLoading();
                             addItems(jobj.get("data").getAsJsonObject());
                             // offset becomes the new list size; for example, 10 items, then 8
