@@ -66,7 +66,7 @@ import in.srain.cube.views.GridViewWithHeaderAndFooter;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -243,6 +243,7 @@ public class OfflineDisplayOwnShop extends Activity {
                         public void onBitmapResult(ImageInvoker invoker) {
                             progressDialog1.dismiss();
                             Log.d("displayownshop", "kiran, bitmapresult");
+                            if (invoker.GetInvokerFile() == null) return;
 
                             Bitmap bit = null;
                             BitmapDrawable bitmapDrawable = null;
@@ -251,8 +252,9 @@ public class OfflineDisplayOwnShop extends Activity {
                                 // cleared before onUploadPhotoNew reads the same file again.
                                 InputStream input = new FileInputStream(invoker.GetInvokerFile());
                                 bit = BitmapFactory.decodeStream(input);
+                                input.close();
                                 bitmapDrawable = new BitmapDrawable(bit);
-                            } catch (FileNotFoundException e) {
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             ichangeImage.setImageDrawable(bitmapDrawable);
@@ -323,7 +325,7 @@ public class OfflineDisplayOwnShop extends Activity {
 
     /**
      * Shows the chosen image as the cover and starts the upload. An empty file, with length 0,
-     * does nothing.
+     * does nothing, and one that cannot be decoded is not uploaded.
      */
     private void onUploadPhotoNew(File imgFile) {
         if (imgFile.length() > 0) {
@@ -335,8 +337,9 @@ public class OfflineDisplayOwnShop extends Activity {
             try {
                 InputStream input = new FileInputStream(imgFile);
                 bit = BitmapFactory.decodeStream(input);
+                input.close();
                 bitmapDrawable = new BitmapDrawable(bit);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             ichangeImage.setImageDrawable(bitmapDrawable);
@@ -345,6 +348,8 @@ public class OfflineDisplayOwnShop extends Activity {
 
             // The decoded bitmap is re-encoded as PNG only to measure its size for the warning
             // below.
+            if (bit == null)
+                return;
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             bit.compress(Bitmap.CompressFormat.PNG, 100, bos);
             byteArray = bos.toByteArray();
@@ -586,6 +591,9 @@ public class OfflineDisplayOwnShop extends Activity {
                             });
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (loadingframe != null) {
+                                loadingframe.setVisibility(View.GONE);
+                            }
                         }
                     }
 
