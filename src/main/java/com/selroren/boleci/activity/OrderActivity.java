@@ -63,8 +63,8 @@ public class OrderActivity extends AppCompatActivity implements OrderSelectAmoun
     private String qtyTypeIdToBeSent;
 
     /**
-     * Both fragments are created once per activity and swapped by fragmentHandler, which removes
-     * one and adds the other.
+     * Both fragments are created once per activity and swapped by fragmentHandler, which replaces
+     * whatever the container holds with the other.
      */
     OrderSelectAmountFragment order1 = new OrderSelectAmountFragment();
     OrderFillFormFragment order2 = new OrderFillFormFragment();
@@ -123,8 +123,12 @@ public class OrderActivity extends AppCompatActivity implements OrderSelectAmoun
         tvProductTitle = (TextView) findViewById(R.id.order1NamaBarang);
         tvProductTitle.setText(productName);
 
-        orderStep = "order_step_1";
-        fragmentHandler(orderStep);
+        if(getSupportFragmentManager().findFragmentById(R.id.order1FragContainer) == null){
+            orderStep = "order_step_1";
+            fragmentHandler(orderStep);
+        }else{
+            orderStep = getSupportFragmentManager().findFragmentById(R.id.order1FragContainer) instanceof OrderFillFormFragment ? "order_step_2" : "order_step_1";
+        }
     }
 
     private void initControl(){
@@ -167,8 +171,8 @@ public class OrderActivity extends AppCompatActivity implements OrderSelectAmoun
 
                 order1.setArguments(bundle);
 
-                // Removing order2 comes first so that only one fragment occupies the container.
-                fragmentTransaction.remove(order2).add(R.id.order1FragContainer,order1).commit();
+                // Replacing clears the container so that only one fragment occupies it.
+                fragmentTransaction.replace(R.id.order1FragContainer,order1).commit();
                 break;
             case "order_step_2":
 
@@ -182,7 +186,7 @@ public class OrderActivity extends AppCompatActivity implements OrderSelectAmoun
                 order2.setArguments(bundle2);
 
                 // Step 2 receives the values stored by goToOrder2 along with the product id.
-                fragmentTransaction.remove(order1).add(R.id.order1FragContainer,order2).commit();
+                fragmentTransaction.replace(R.id.order1FragContainer,order2).commit();
                 break;
         }
     }
