@@ -62,7 +62,7 @@ public class POActivity extends AppCompatActivity implements POListFragment.poLi
 
     /**
      * refreshBtn is static, so it keeps a reference to the view of the most recently created
-     * instance.
+     * instance. onDestroy clears it when it still holds this instance's view.
      */
     public static ImageButton refreshBtn;
     private ImageButton backBtn;
@@ -110,7 +110,8 @@ public class POActivity extends AppCompatActivity implements POListFragment.poLi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragments are not restored, because the list is always added again below.
+        super.onCreate(null);
         setContentView(R.layout.activity_po);
 
         initHeaderBtn();
@@ -125,6 +126,9 @@ public class POActivity extends AppCompatActivity implements POListFragment.poLi
         // next purchase order session starts with none selected.
         MasterRajaOngkirStorage.getMasterRajaOngkirStorage(POActivity.this).setOriginRajaOngkir("");
         MasterRajaOngkirStorage.getMasterRajaOngkirStorage(POActivity.this).setDestinationRajaOngkir("");
+        if (refreshBtn == findViewById(R.id.po_btn_refresh)) {
+            refreshBtn = null;
+        }
     }
 
     @Override
@@ -726,11 +730,11 @@ public class POActivity extends AppCompatActivity implements POListFragment.poLi
         // order has been selected.
         File imagePath = new File(Environment.getExternalStorageDirectory().toString()+"/boleci/"+poOrderId.toString()+".png");
         Log.d("pocb", imagePath+"");
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(imagePath);
-            // Quality 100 gives the least compression. The stream is closed only on success,
-            // because the catches only log the error.
+            // Quality 100 gives the least compression. The stream is also closed in finally, so it
+            // is released when writing fails.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
@@ -739,6 +743,14 @@ public class POActivity extends AppCompatActivity implements POListFragment.poLi
             Log.d("GREC", e.getMessage(), e);
         } catch (IOException e) {
             Log.d("GREC", e.getMessage(), e);
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    Log.d("GREC", e.getMessage(), e);
+                }
+            }
         }
     }
 
@@ -1061,11 +1073,10 @@ public class POActivity extends AppCompatActivity implements POListFragment.poLi
         if (poBuyerName != null)Log.d("pocb-lpoBuyerName", poBuyerName);
         if (poOrderId != null)Log.d("pocb-lpoOrderId",poOrderId);
         if (poSellerUsername != null)Log.d("pocb-lpoSellerUsername",poSellerUsername);
-        // The logging from here down has no null guard. It throws if the shop fields or any of
-        // these lists are null.
-        Log.d("pocb-lpoShopName",poShopName);
-        Log.d("pocb-lpoDate",poDate);
-        Log.d("pocb-lpoShopId",poShopId);
+        // The list logging below has no null guard. It throws if any of these lists are null.
+        Log.d("pocb-lpoShopName",poShopName+"");
+        Log.d("pocb-lpoDate",poDate+"");
+        Log.d("pocb-lpoShopId",poShopId+"");
         Log.d("pocb-lpoOngkir",poOngkir2.toString()+"");
         Log.d("pocb-lpoDiskon",poDiskon2.toString()+"");
         Log.d("pocb-lpoAdmin",poAdmin2.toString()+"");
@@ -1152,18 +1163,18 @@ public class POActivity extends AppCompatActivity implements POListFragment.poLi
 
         this.poOngkir = poOngkir;
         this.poDiskon = poDiskon;
-        Log.d("pocb-poType", poType);
-        Log.d("pocb-poStatus", poStatus);
-        Log.d("pocb-poTotalPrice", poTotalPrice);
-        Log.d("pocb-poBuyerPhone",poBuyerPhone);
-        Log.d("pocb-poBuyerAddress",poBuyerAddress);
-        Log.d("pocb-poBuyerEmail",poBuyerEmail);
-        Log.d("pocb-poBuyerName", poBuyerName);
-        Log.d("pocb-poOrderId",poOrderId);
-        Log.d("pocb-poSellerUsername",poSellerUsername);
-        Log.d("pocb-poShopName",poShopName);
-        Log.d("pocb-poDate",poDate);
-        Log.d("pocb-poShopId",poShopId);
+        Log.d("pocb-poType", poType+"");
+        Log.d("pocb-poStatus", poStatus+"");
+        Log.d("pocb-poTotalPrice", poTotalPrice+"");
+        Log.d("pocb-poBuyerPhone",poBuyerPhone+"");
+        Log.d("pocb-poBuyerAddress",poBuyerAddress+"");
+        Log.d("pocb-poBuyerEmail",poBuyerEmail+"");
+        Log.d("pocb-poBuyerName", poBuyerName+"");
+        Log.d("pocb-poOrderId",poOrderId+"");
+        Log.d("pocb-poSellerUsername",poSellerUsername+"");
+        Log.d("pocb-poShopName",poShopName+"");
+        Log.d("pocb-poDate",poDate+"");
+        Log.d("pocb-poShopId",poShopId+"");
         Log.d("pocb-poOngkir",this.poOngkir+"");
         Log.d("pocb-poDiskon",this.poDiskon+"");
         Log.d("pocb-poQty",poQty.toString());
