@@ -342,9 +342,9 @@ public class ProductDetailActivity extends AppCompatActivity implements ImagePro
         imgBtnChat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Unlike the contact button, this path does not check shop.userID for null before
-                // comparing. It also sends no "product_id" extra.
-                if (currentProduct != null && !currentProduct.shop.userID.equalsIgnoreCase(UserStorage.getStorage(ProductDetailActivity.this).getUserID())) {
+                // Like the contact button, this path checks the shop and shop.userID for null before
+                // comparing. It sends no "product_id" extra, though.
+                if (currentProduct != null && currentProduct.shop != null && currentProduct.shop.userID != null && !currentProduct.shop.userID.equalsIgnoreCase(UserStorage.getStorage(ProductDetailActivity.this).getUserID())) {
                     Intent intent = new Intent(ProductDetailActivity.this, MessageDetailActivity.class);
                     intent.putExtra("senderid", currentProduct.shop.userID);
                     intent.putExtra("receiverid", UserStorage.getStorage(ProductDetailActivity.this).getUserID());
@@ -447,16 +447,16 @@ public class ProductDetailActivity extends AppCompatActivity implements ImagePro
 
     @Override
     public void onBackPressed() {
+        // An open full-size image preview is closed first, before normal back handling.
+        if (removeFragmentIfAny()) {
+            return;
+        }
         // When this screen is the only one in the task, for example when opened from a
         // notification, back goes to DrawerActivity instead of leaving the app.
         if (isTaskRoot()) {
             Intent intent = new Intent(ProductDetailActivity.this, DrawerActivity.class);
             startActivity(intent);
             finish();
-            return;
-        }
-        // An open full-size image preview is closed first, before normal back handling.
-        if (removeFragmentIfAny()) {
             return;
         }
         super.onBackPressed();
@@ -638,7 +638,7 @@ public class ProductDetailActivity extends AppCompatActivity implements ImagePro
                         currentProduct = (Product) data;
                         // Contact is shown only to viewers who are not the shop owner, the same
                         // rule as the contact button's click handler.
-                        if (currentProduct != null && currentProduct.shop.userID != null && !currentProduct.shop.userID.equalsIgnoreCase(UserStorage.getStorage(ProductDetailActivity.this).getUserID())) {
+                        if (currentProduct != null && currentProduct.shop != null && currentProduct.shop.userID != null && !currentProduct.shop.userID.equalsIgnoreCase(UserStorage.getStorage(ProductDetailActivity.this).getUserID())) {
                             btnContactSeller.setVisibility(View.VISIBLE);
                         }
                         // This has to be set before initPriceUi, which reads the field.
@@ -675,13 +675,15 @@ public class ProductDetailActivity extends AppCompatActivity implements ImagePro
 
                         productName = currentProduct.name;
                         Log.d("httpana", "" + productName);
-                        shopName = currentProduct.shop.name;
+                        shopName = currentProduct.shop != null ? currentProduct.shop.name : null;
                         Log.d("httpana", "" + shopName);
 
                         tvProductTitle.setText(productName);
                         tvProductDesc.setText(currentProduct.description);
                         // Stock is kept for the order bundle and shown as plain text.
-                        stockAmount = currentProduct.boleciStock;
+                        if (currentProduct.boleciStock != null) {
+                            stockAmount = currentProduct.boleciStock;
+                        }
                         tvStock.setText(String.valueOf(stockAmount));
                         // Weight is hidden when it is null, blank or "0"; otherwise it is shown in
                         // grams.
@@ -699,7 +701,7 @@ public class ProductDetailActivity extends AppCompatActivity implements ImagePro
                         else {
                             detailIconNew.setVisibility(View.GONE);
                         }
-                        btnShop.setText(currentProduct.shop.name);
+                        btnShop.setText(shopName);
                         // When the price is hidden, the price field keeps its earlier value, which
                         // is 0 on a first load.
                         if (currentProduct.isHideHarga == 1) {
