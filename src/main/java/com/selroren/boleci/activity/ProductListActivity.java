@@ -375,6 +375,7 @@ public class ProductListActivity extends Activity {
     public void reloadData() {
 
         btnRefresh.setVisibility(View.GONE);
+        viewNoResult.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
 
         switch (productType) {
