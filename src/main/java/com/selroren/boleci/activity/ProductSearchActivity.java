@@ -225,15 +225,15 @@ public class ProductSearchActivity extends Activity {
         viewNoResult.setVisibility(View.GONE);
         btnRefresh.setVisibility(View.GONE);
 
+        final String searchType = type;
         searchTask = new HTTPSearch(this, etSearch.getText().toString().trim(), type, selectedcity, new UiHandler() {
             @Override
             public void onChange(Type type, Object additional) {
                 int amount = 0;
                 if (type == Type.success) {
-                    // Reads the field categoryType when the response arrives, not the type the
-                    // search was started with, so switching category during a search can cast the
-                    // result to the wrong item type.
-                    if (categoryType.equals("Shop")) {
+                    // Uses the category the search was started with, not the field categoryType,
+                    // which may change while the search is running.
+                    if (searchType.equals("Shop")) {
                         shops.clear();
                         List<Shop> items = (List<Shop>) additional;
                         shops.addAll(items);
