@@ -65,6 +65,7 @@ public class ReferalActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Back is ignored while the referral task is running; with no task it behaves normally.
         if (referalTask == null || referalTask.getStatus() != AsyncTask.Status.RUNNING) {
+            handlerReferal.removeCallbacks(runReferal);
             super.onBackPressed();
         }
     }
