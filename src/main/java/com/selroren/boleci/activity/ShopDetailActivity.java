@@ -138,13 +138,14 @@ public class ShopDetailActivity extends FragmentActivity {
                     try {
                         List<Shop> items = (List<Shop>) obj;
                         // Only the first shop is shown; an empty list or a wrong type throws and
-                        // is caught here, leaving the screen unfilled.
+                        // is caught here, leaving the screen unfilled with a message shown.
                         Shop shop = items.get(0);
                         tvShopName.setText(shop.name);
                         shopFragment.setCurrentShop(shop);
                         shopFragment.populateData();
                     }catch(Exception ex){
                         ex.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Unknown error occured.", Toast.LENGTH_LONG).show();
                     }
                 } else if (type == Type.error) {
                     Utils.showErrorDialog(ShopDetailActivity.this, obj);
