@@ -152,7 +152,9 @@ public class SplashActivity extends Activity {
                 Uri uri = getIntent().getData();
                 if (uri != null) {
                     List<String> params = uri.getPathSegments();
-                    NotificationStorage.getStorage(SplashActivity.this).setPendingInvitation(params.get(2));
+                    if (params.size() > 2) {
+                        NotificationStorage.getStorage(SplashActivity.this).setPendingInvitation(params.get(2));
+                    }
                 }
 
                 new MessageUtil().getAllContactList(SplashActivity.this);
