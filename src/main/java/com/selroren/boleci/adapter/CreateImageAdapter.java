@@ -70,7 +70,9 @@ public class CreateImageAdapter extends RecyclerView.Adapter<CreateImageAdapter.
             bmImg = BitmapFactory.decodeFile(String.valueOf(model.getImageName()));
             background = new BitmapDrawable(bmImg);
             holder.addImage.setImageDrawable(background);
+            holder.addImage.setVisibility(View.VISIBLE);
             holder.deleteImage.setVisibility(View.VISIBLE);
+            holder.deleteImage.setEnabled(true);
         }
 
         // More than four entries including the add tile means four photos are already picked, so
@@ -117,8 +119,11 @@ public class CreateImageAdapter extends RecyclerView.Adapter<CreateImageAdapter.
 
         @Override
         public void onClick(View v) {
-            // Reports the current adapter position, which can be NO_POSITION if the row is being
-            // removed, so the listener must check it.
+            // Reports the current adapter position; a click during removal, with NO_POSITION, is
+            // ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             if(v == addImage){
                 Log.d("CreateImageAdapter","onlick add adapter "+getAdapterPosition());
                 listener.createImage(getAdapterPosition());
