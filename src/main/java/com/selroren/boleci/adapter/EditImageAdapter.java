@@ -67,6 +67,11 @@ public class EditImageAdapter extends RecyclerView.Adapter<EditImageAdapter.Edit
         BoleciMultipleImage multipleImage = new BoleciMultipleImage();
           multipleImage = multipleImages.get(position);
 
+        holder.addImage.setVisibility(View.VISIBLE);
+        holder.deleteImage.setVisibility(View.VISIBLE);
+        holder.deleteImage.setEnabled(true);
+        Picasso.with(context).cancelRequest(holder.addImage);
+
         // A null status marks an image already on the server, loaded by URL; "from local" marks a
         // newly picked file; any other status hides both views of the row.
         if(multipleImage.getStatus() == null){
@@ -112,6 +117,7 @@ public class EditImageAdapter extends RecyclerView.Adapter<EditImageAdapter.Edit
             if (position==0) {
                 holder.addImage.setVisibility(View.VISIBLE);
                 // Overwrites whatever the status branch above loaded for row 0 with the add icon.
+                Picasso.with(context).cancelRequest(holder.addImage);
                 holder.addImage.setImageResource(R.drawable.icon_addphoto);
                 holder.deleteImage.setVisibility(View.GONE);
             }else if(position==1){
@@ -146,8 +152,11 @@ public class EditImageAdapter extends RecyclerView.Adapter<EditImageAdapter.Edit
 
         @Override
         public void onClick(View v) {
-            // Looks up the entry before acting, so a click during removal, with NO_POSITION, would
-            // throw here.
+            // Looks up the entry before acting; a click during removal, with NO_POSITION, is
+            // ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             BoleciMultipleImage multipleImage = multipleImages.get(getAdapterPosition());
             if(v == addImage){
                 listener.editImage(getAdapterPosition(), multipleImage.getMultipleId());
