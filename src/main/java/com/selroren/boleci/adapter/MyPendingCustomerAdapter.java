@@ -40,7 +40,8 @@ public class MyPendingCustomerAdapter extends BaseAdapter implements Filterable 
     /**
      * Both lists start as the same instance passed in by the caller. Removals through
      * customerListAdapter therefore also change originalList until a filter replaces
-     * customerListAdapter with a new list.
+     * customerListAdapter with a new list; after that, removed rows are taken out of originalList
+     * separately.
      */
     List<PendingCustomer> originalList;
     List<PendingCustomer> customerListAdapter;
@@ -134,8 +135,8 @@ public class MyPendingCustomerAdapter extends BaseAdapter implements Filterable 
         //Menampilkan nama di gambar
         if (pendingfol.username != null) {
             viewHolder.tvNameFollower.setText(pendingfol.username);
-            // Takes the first character of the username, so an empty username throws here.
-            viewHolder.tvOnImage.setText(pendingfol.username.substring(0, 1).toUpperCase());
+            // Takes the first character of the username, or "U" when the username is empty.
+            viewHolder.tvOnImage.setText(pendingfol.username.isEmpty() ? "U" : pendingfol.username.substring(0, 1).toUpperCase());
         } else {
             viewHolder.tvNameFollower.setText("unnamed");
             viewHolder.tvOnImage.setText("U");
@@ -239,6 +240,7 @@ public class MyPendingCustomerAdapter extends BaseAdapter implements Filterable 
 
                     // data list
                     customerListAdapter.remove(position);
+                    if (originalList != customerListAdapter) originalList.remove(pendingfol);
 
                     notifyDataSetChanged(true);
                 }
@@ -282,6 +284,7 @@ public class MyPendingCustomerAdapter extends BaseAdapter implements Filterable 
 
                     // data list
                     customerListAdapter.remove(position);
+                    if (originalList != customerListAdapter) originalList.remove(pendingfol);
 
                     notifyDataSetChanged(true);
                 }
@@ -389,7 +392,7 @@ public class MyPendingCustomerAdapter extends BaseAdapter implements Filterable 
 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-            // Swaps in a new list instance. From here on, removals no longer affect originalList.
+            // Swaps in a new list instance. From here on, removed rows are also taken out of originalList separately.
             customerListAdapter = (List<PendingCustomer>) filterResults.values;
             notifyDataSetChanged();
         }
