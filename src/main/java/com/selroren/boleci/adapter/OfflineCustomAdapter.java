@@ -45,7 +45,7 @@ public class OfflineCustomAdapter extends ArrayAdapter<BoleciProductNew> impleme
     private ArrayList<BoleciProductNew> productForGridNew = new ArrayList<>();
     private ArrayList<BoleciProductNew> originalProductListNew;
     /**
-     * Never assigned here, so the filter below reads null.
+     * Never assigned here; the filter below reads originalProductListNew instead.
      */
     private ArrayList<BoleciProdut> originalProductList;
 
@@ -206,6 +206,7 @@ public class OfflineCustomAdapter extends ArrayAdapter<BoleciProductNew> impleme
                                     }
                                 });
             } else {
+                Picasso.with(context).cancelRequest(iv);
                 iv.setImageResource(R.drawable.placeholder_product);
                 progressBar.setVisibility(View.GONE);
                 none.setVisibility(View.GONE);
@@ -287,15 +288,15 @@ public class OfflineCustomAdapter extends ArrayAdapter<BoleciProductNew> impleme
             // A null constraint throws here.
             String filterString = charSequence.toString().toLowerCase();
 
-            ArrayList<BoleciProdut> filteredList = new ArrayList<>();
+            ArrayList<BoleciProductNew> filteredList = new ArrayList<>();
             FilterResults results = new FilterResults();
 
             if (filterString.equals("")) {
-                results.values = originalProductList;
-                results.count = originalProductList.size();
+                results.values = originalProductListNew;
+                results.count = originalProductListNew.size();
                 return results;
             }else{
-                for (BoleciProdut product : originalProductList) {
+                for (BoleciProductNew product : originalProductListNew) {
                     // Products with no name always pass the filter.
                     if(product.getProductName() == null){
                         filteredList.add(product);
@@ -316,9 +317,8 @@ public class OfflineCustomAdapter extends ArrayAdapter<BoleciProductNew> impleme
 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-            // Results are built from BoleciProdut items but assigned as BoleciProductNew. The cast
-            // is unchecked and does not fail here. getCount reads this field, but ArrayAdapter's
-            // own getItem still uses the list given to super.
+            // Results are built from BoleciProductNew items. getCount and getItem read this
+            // field.
             productForGridNew = (ArrayList<BoleciProductNew>)filterResults.values;
             notifyDataSetChanged();
         }
@@ -327,5 +327,10 @@ public class OfflineCustomAdapter extends ArrayAdapter<BoleciProductNew> impleme
     @Override
     public int getCount() {
         return productForGridNew != null ? productForGridNew.size() : 0;
+    }
+
+    @Override
+    public BoleciProductNew getItem(int position) {
+        return productForGridNew.get(position);
     }
 }
