@@ -85,6 +85,7 @@ public class ShopListAdapter extends ArrayAdapter<Shop>
 			}
 			else
 			{
+				Picasso.with(getContext()).cancelRequest(ivThumb);
 				loadingView.setVisibility(View.GONE);
 				ivThumb.setImageResource(R.drawable.placeholder_merchant);
 			}
