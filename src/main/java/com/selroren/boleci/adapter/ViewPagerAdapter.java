@@ -16,8 +16,8 @@ public abstract class ViewPagerAdapter extends PagerAdapter
 {
 
 	/**
-	 * Indexed by list position, not page position, so a reused view can come from any earlier
-	 * page.
+	 * Removed page views, reused oldest first by instantiateItem, so a reused view can come from
+	 * any earlier page.
 	 */
 	private List<View> listRecycled = new ArrayList<View>();
 
@@ -52,9 +52,9 @@ public abstract class ViewPagerAdapter extends PagerAdapter
 		
 		try
 		{
-			// A missing index throws; the exception leaves currentView null so getView inflates a
-			// new view.
-			currentView = listRecycled.get(position);
+			// An empty list throws; the exception leaves currentView null so getView inflates a new
+			// view.
+			currentView = listRecycled.get(0);
 		}
 		catch (Exception e)
 		{
@@ -67,9 +67,9 @@ public abstract class ViewPagerAdapter extends PagerAdapter
 		
 		try
 		{
-			// Removing the same index taken above keeps a reused view from being handed out twice;
+			// Removing the view taken above keeps a reused view from being handed out twice;
 			// it fails quietly when nothing was there.
-			listRecycled.remove(position);
+			listRecycled.remove(0);
 		}
 		catch (Exception e)
 		{
