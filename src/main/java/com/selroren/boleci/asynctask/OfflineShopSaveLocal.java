@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selroren.boleci.data.BoleciMultipleImage;
 import com.selroren.boleci.data.BoleciProductNew;
@@ -13,6 +14,8 @@ import com.selroren.boleci.sql.BoleciProductSqlHelperNew;
 import com.selroren.boleci.sql.BoleciUtilSqlHelper;
 
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -26,6 +29,8 @@ public class OfflineShopSaveLocal {
     public interface SaveToLocalInterface{
         public void onFinishSave();
     }
+
+    private static final AtomicInteger PRICE_SEQ = new AtomicInteger();
 
     /**
      * The listener is passed through execute and called on the UI thread once every row is
@@ -169,10 +174,10 @@ public class OfflineShopSaveLocal {
                                         String[] explodePriceDetail = explodePrice[k].split(",");
 
                                         BoleciProductPrice Prod_Price = new BoleciProductPrice();
-                                        // The id is epoch seconds with the index appended as text,
-                                        // e.g. 1700000000 and k=2 give "17000000002"; two products
-                                        // saved within the same second get the same price ids.
-                                        Prod_Price.setPriceId(String.valueOf(System.currentTimeMillis()/1000)+k);
+                                        // The id is epoch seconds with a class-wide running number
+                                        // appended as text, e.g. 1700000000 and 2 give
+                                        // "17000000002", so ids stay distinct within the process.
+                                        Prod_Price.setPriceId(String.valueOf(System.currentTimeMillis()/1000)+PRICE_SEQ.getAndIncrement());
                                         Prod_Price.setItemId(productId);
                                         // An entry with no comma still stores its price, but with
                                         // no unit id or unit description.
@@ -321,8 +326,9 @@ public class OfflineShopSaveLocal {
         BoleciUtilSqlHelper utilSqlHelper = new BoleciUtilSqlHelper(context);
         BoleciProductSqlHelperNew sqlHelper = new BoleciProductSqlHelperNew(context);
 
-        // A key that is absent gives null and is skipped, but a JSON null gives JsonNull, and
-        // getAsString then throws on it.
+        // JSON null values are dropped first, so they are treated like absent keys, which give
+        // null and are skipped.
+        object = withoutNulls(object);
         if(object.get("item_id")!=null){
             newProd.setProductId(object.get("item_id").getAsString());
         }
@@ -400,7 +406,7 @@ public class OfflineShopSaveLocal {
                     String[] explodePriceDetail = explodePrice[k].split(",");
 
                     BoleciProductPrice Prod_Price = new BoleciProductPrice();
-                    Prod_Price.setPriceId(String.valueOf(System.currentTimeMillis()/1000)+k);
+                    Prod_Price.setPriceId(String.valueOf(System.currentTimeMillis()/1000)+PRICE_SEQ.getAndIncrement());
                     // Assumes "item_id" is present whenever "hargamultiple" is set; without it
                     // this throws a NullPointerException.
                     Prod_Price.setItemId(object.get("item_id").getAsString());
@@ -453,9 +459,8 @@ public class OfflineShopSaveLocal {
 
 
 
-        // A missing "listpict" throws a NullPointerException here, and a non-object value makes
-        // getAsJsonObject throw, so the null check below only guards a successful cast.
-        JsonObject listPictObj = object.get("listpict").getAsJsonObject();
+        // A missing or non-object "listpict" gives null here and leaves both image URLs unset.
+        JsonObject listPictObj = object.get("listpict")!=null && object.get("listpict").isJsonObject() ? object.get("listpict").getAsJsonObject() : null;
         if(listPictObj!=null){
             if(listPictObj.entrySet().size()>0){
                 // If "path" or "thumb_path" is missing, get returns null and getAsString throws,
@@ -474,5 +479,15 @@ public class OfflineShopSaveLocal {
         }
 
         return newProd;
+    }
+
+    private static JsonObject withoutNulls(JsonObject object){
+        JsonObject copy = new JsonObject();
+        for(Map.Entry<String, JsonElement> entry : object.entrySet()){
+            if(!entry.getValue().isJsonNull()){
+                copy.add(entry.getKey(), entry.getValue());
+            }
+        }
+        return copy;
     }
 }
