@@ -1,5 +1,6 @@
 package com.selroren.boleci.fcm;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -44,7 +45,7 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
         // Body reads like "Toko A telah menambah 3 produk", with count taken from the queued
         // record.
         String text = record.shop_name + " telah menambah " + record.count + " produk";
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "produk")
                 .setAutoCancel(true)
                 .setContentTitle(record.title)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
@@ -62,6 +63,10 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
 
         NotificationManager mNotificationManager;
         mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            mNotificationManager.createNotificationChannel(
+                    new NotificationChannel("produk", "Produk", NotificationManager.IMPORTANCE_LOW));
+        }
         // The tag names the shop, so each shop's notification stays beside the others.
         mNotificationManager.notify("produk" + record.shop_name, 0, mBuilder.build());
 
