@@ -72,9 +72,8 @@ public class handleFcmService extends FirebaseMessagingService {
                 // Messages for another logged-in user are dropped; if either id is null the
                 // message is shown.
                 String useridfilter = UserStorage.getStorage(this).getUserID();
-                // getString throws when "user_id" is missing, and the catch below then drops the
-                // whole message.
-                userID = json.getString("user_id");
+                // A missing "user_id" leaves userID null, so the message is shown.
+                userID = json.optString("user_id", null);
 
                 if (useridfilter != null && userID != null) {
 
@@ -98,14 +97,15 @@ public class handleFcmService extends FirebaseMessagingService {
         String channelid = "";
 
         try {
-            // Any missing key throws and leaves the fields at whatever the previous message set,
-            // since they are instance fields.
-            if (json.get("type") != null) {
+            // Missing keys read as empty strings, so no field keeps a value from the previous
+            // message.
+            type = "";
+            if (json.has("type")) {
                 type = json.getString("type");
-                title = json.getString("title");
-                description = json.getString("desc");
-                shop_name = json.getString("shop_name");
             }
+            title = json.optString("title");
+            description = json.optString("desc");
+            shop_name = json.optString("shop_name");
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e(TAG, "Exception: " + e.getMessage());
@@ -125,7 +125,7 @@ public class handleFcmService extends FirebaseMessagingService {
         String tag = null;
         Intent intent = null;
 
-        // A null type from a failed parse throws here.
+        // A message without a type falls through to the default branch.
         if (type.equals("1")) {
 
             //notif produk baru
