@@ -46,8 +46,8 @@ public class EditAccountFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                    etRetypePassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etRetypePassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     etRetypePassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -92,6 +92,9 @@ public class EditAccountFragment extends Fragment {
                 UiHandler handler = new UiHandler() {
                     @Override
                     public void onChange(Type type, Object obj) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (type == Type.success) {
                             Toast.makeText(getContext(), "Akun Anda telah berhasil dibuat", Toast.LENGTH_LONG).show();
 
@@ -106,6 +109,9 @@ public class EditAccountFragment extends Fragment {
                             Handler mHandler = new Handler();
                             mHandler.post(new Runnable(){
                                 public void run() {
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     Intent intent1 = getActivity().getIntent();
                                     // The activity is relaunched with the same intent that started
                                     // it. These flags clear the activities above it and skip the
