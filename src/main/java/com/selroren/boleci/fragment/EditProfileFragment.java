@@ -48,7 +48,7 @@ import com.selroren.transport.UiHandler;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Profile screen. It edits name, address and photo, and can wipe all local data to re-register.
@@ -121,15 +121,16 @@ public class EditProfileFragment extends Fragment {
                         @Override
                         public void onBitmapResult(ImageInvoker invoker) {
                             LoadingView.getInstance().dismiss();
+                            if (invoker.GetInvokerFile() == null) return;
 
                             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(140, 140);
                             BitmapDrawable drawable = null;
-                            try {
+                            try (FileInputStream in = new FileInputStream(invoker.GetInvokerFile())) {
                                 // If the file is missing, drawable stays null and the image view
                                 // is cleared, but the path is still recorded below.
-                                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(invoker.GetInvokerFile()));
+                                Bitmap bitmap = BitmapFactory.decodeStream(in);
                                 drawable = new BitmapDrawable(getResources(), bitmap);
-                            } catch (FileNotFoundException e) {
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
 
@@ -148,7 +149,7 @@ public class EditProfileFragment extends Fragment {
                 }else{
 
                     Log.d("version", "camera or storage not granted "+ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA));
-                    ActivityCompat.requestPermissions(getActivity(), PERMISSIONS, REQUEST_READ_PHONE_STATE);
+                    EditProfileFragment.this.requestPermissions(PERMISSIONS, REQUEST_READ_PHONE_STATE);
 
                 }
 
