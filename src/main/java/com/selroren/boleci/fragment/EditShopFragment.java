@@ -205,9 +205,9 @@ public class EditShopFragment extends Fragment {
         }
 
         final String locationID;
-        // Only a real location row yields an ID. The placeholder, "other" or no selection leaves
-        // locationID null.
-        if(spinnerLocation.getSelectedItem() != null&&!(spinnerLocation.getSelectedItem().toString().trim().equalsIgnoreCase(getString(R.string.other)))&&
+        // Only a real location row yields an ID. A hidden location picker, the placeholder, "other"
+        // or no selection leaves locationID null.
+        if(viewLocation.getVisibility() == View.VISIBLE&&spinnerLocation.getSelectedItem() != null&&!(spinnerLocation.getSelectedItem().toString().trim().equalsIgnoreCase(getString(R.string.other)))&&
                 !(spinnerLocation.getSelectedItem().toString().trim().equalsIgnoreCase(getString(R.string.shop_location_default)))){
             // This relies on the locations list still matching the spinner rows built by the last
             // city selection.
