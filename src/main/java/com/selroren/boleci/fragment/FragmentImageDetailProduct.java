@@ -76,9 +76,9 @@ public class FragmentImageDetailProduct extends Fragment {
         ivPreview = (TouchImageView) getActivity().findViewById(R.id.ivDetailPreview);
     }
 
-    private void replaceImage(String url) {
-        // NetworkPolicy.OFFLINE makes Picasso skip the network and read only from its cache, so an
-        // image that was never cached leaves just the placeholder showing.
+    private void replaceImage(final String url) {
+        // NetworkPolicy.OFFLINE makes Picasso read only from its cache first; if the image was never
+        // cached, onError loads it again from the network.
         Picasso.with(getActivity()).load(url)
                 .networkPolicy(NetworkPolicy.OFFLINE)
                 .placeholder(R.drawable.loadingfoto)
@@ -90,7 +90,9 @@ public class FragmentImageDetailProduct extends Fragment {
 
                     @Override
                     public void onError() {
-
+                        Picasso.with(ivPreview.getContext()).load(url)
+                                .placeholder(R.drawable.loadingfoto)
+                                .into(ivPreview);
                     }
                 });
     }
