@@ -72,9 +72,9 @@ public class FragmentImagePreview extends Fragment {
     }
 
 
-    private void replaceImage(String url){
-        // OFFLINE reads from Picasso's cache only. If the image is not cached, the placeholder
-        // stays and the empty onError runs.
+    private void replaceImage(final String url){
+        // OFFLINE reads from Picasso's cache only. If the image is not cached, onError loads it
+        // from the network.
         Picasso.with(getActivity()).load(url)
                 .networkPolicy(NetworkPolicy.OFFLINE)
                 .placeholder(R.drawable.loadingfoto)
@@ -85,6 +85,9 @@ public class FragmentImagePreview extends Fragment {
 
                         @Override
                         public void onError() {
+                            Picasso.with(ivPreview.getContext()).load(url)
+                                    .placeholder(R.drawable.loadingfoto)
+                                    .into(ivPreview);
                         }
                     });
     }
