@@ -37,6 +37,7 @@ public class GiroListFragment extends Fragment {
     private LinearLayout giroHolder;
     private TextView noGiro;
     private ProgressDialog progressDialog;
+    private CountDownTimer dismissTimer;
     private List<GiroStorage> listGiroResi;
     private GiroStorage giroStorage;
     private String userId, state;
@@ -73,6 +74,23 @@ public class GiroListFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (giroION != null) {
+            giroION.cancel();
+        }
+        if (resiION != null) {
+            resiION.cancel();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        if (dismissTimer != null) {
+            dismissTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     private void initUI(){
         giroHolder = (LinearLayout) view.findViewById(R.id.giroListHolder);
         listView = (ListView) view.findViewById(R.id.giroList);
@@ -98,6 +116,7 @@ public class GiroListFragment extends Fragment {
         // leaves the progress dialog showing.
         state = getArguments().getString("state");
         listGiroResi = new ArrayList<>();
+        adapter = null;
 
         currentPage = "0";
         if(pagingListener != null){
@@ -141,6 +160,7 @@ public class GiroListFragment extends Fragment {
 
         if(listGiroResi != null) {
             listGiroResi.clear();
+            refreshAdapter();
         } else {
             listGiroResi = new ArrayList<>();
         }
@@ -181,7 +201,7 @@ public class GiroListFragment extends Fragment {
 
         // The progress dialog is closed after a fixed 1.5 second delay rather than immediately,
         // and the refresh button is re-enabled only then.
-        new CountDownTimer(1500,1500) {
+        dismissTimer = new CountDownTimer(1500,1500) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -247,6 +267,9 @@ public class GiroListFragment extends Fragment {
             @Override
             public void failConnection() {
                 Log.d("listFragment", "giro fail");
+                if (giroION != null && giroION.isCancelled()) {
+                    return;
+                }
                 // On failure the dialog closes at once, without the delay used on success.
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -300,6 +323,9 @@ public class GiroListFragment extends Fragment {
 
             @Override
             public void failConnection() {
+                if (resiION != null && resiION.isCancelled()) {
+                    return;
+                }
 
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -371,7 +397,10 @@ public class GiroListFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The clicked position indexes straight into the list; this holds because the only
-                // footer comes after the data rows.
+                // footer comes after the data rows, and a tap on the footer is ignored.
+                if (i >= listGiroResi.size()) {
+                    return;
+                }
                 if(state.equals("resi")){
                     callback.resiListCallback(listGiroResi.get(i));
                 } else {
@@ -416,9 +445,13 @@ public class GiroListFragment extends Fragment {
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                // Cancelling the error dialog rebuilds the UI from whatever items are already
-                // loaded.
-                initUI();
+                // Cancelling the error dialog builds the UI from whatever items are already
+                // loaded, unless the list view is already set up; then paging is turned on again.
+                if (adapter == null || listGiroResi.isEmpty()) {
+                    initUI();
+                } else {
+                    addPagingListener();
+                }
             }
         });
 
