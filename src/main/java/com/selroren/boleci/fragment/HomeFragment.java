@@ -543,10 +543,9 @@ public class HomeFragment extends Fragment {
 			JSONObject object = ((JSONObject) value).optJSONObject("data");
 			if (object != null) {
 
-				String n_count = object.optString("jumlah");
-				// Integer.valueOf throws NumberFormatException on a non-numeric or empty "jumlah";
+				// A missing or non-numeric "jumlah" counts as zero;
 				// a count of zero or less hides the mark.
-				if (n_count != null && Integer.valueOf(n_count) > 0) {
+				if (object.optInt("jumlah", 0) > 0) {
 					notificationMark.setVisibility(View.VISIBLE);
 				} else {
 					notificationMark.setVisibility(View.INVISIBLE);
