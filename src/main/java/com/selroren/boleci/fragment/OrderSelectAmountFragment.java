@@ -114,8 +114,12 @@ public class OrderSelectAmountFragment extends Fragment {
         amountTypeEt = view.findViewById(R.id.order1EtAmountType);
         amountTypeEt.setText("1");
         nextButton.setOnClickListener(v -> {
-            // A non-numeric or oversized entry makes Integer.valueOf throw here.
-            numberSelection = Integer.valueOf(amountTypeEt.getText().toString());
+            // A non-numeric or oversized entry is ignored and nothing is added.
+            try {
+                numberSelection = Integer.valueOf(amountTypeEt.getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
             Log.d("test", "stock " + stockAmount + "--" + numberSelection);
             // Ordering more than the known stock still adds the item to the cart; the dialog only
             // warns that stock may be outdated and the item is saved once OK is pressed.
@@ -198,7 +202,12 @@ public class OrderSelectAmountFragment extends Fragment {
                         if (amountTypeEt.getText().toString().isEmpty()) {
                             amountTypeEt.setText("0");
                         }
-                        numberSelection = Integer.valueOf(amountTypeEt.getText().toString());
+                        // An oversized entry is ignored.
+                        try {
+                            numberSelection = Integer.valueOf(amountTypeEt.getText().toString());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         updatePriceText();
                     }
                 }, 2000);
@@ -247,27 +256,26 @@ public class OrderSelectAmountFragment extends Fragment {
         if (!qtyTypeFromGson.equals("0")) {
             String[] stockTypeArray = qtyTypeFromGson.split(";");
             for (int i = 0; i < stockTypeArray.length; i++) {
-                // Each pair must contain a comma, or typeAndNumber[1] throws; priceList and
-                // stockType stay index-aligned with the pairs.
+                // Each pair must contain a comma, or typeAndNumber[1] throws; stockType stays
+                // index-aligned with the pairs.
                 String[] typeAndNumber = stockTypeArray[i].split(",");
-                priceList.add(i, typeAndNumber[0]);
                 stockType.add(i, typeAndNumber[1]);
                 for (int j = 0; j < stockStringIdFromSql.size(); j++) {
                     Log.d("sixzeformsql", "" + stockStringIdFromSql.size());
                     if (stockType.get(i).equals(stockStringIdFromSql.get(j))) {
-                        // add(i, ...) only works while every earlier pair found a matching unit
-                        // id; an unmatched id leaves the list shorter than i and the next insert
-                        // throws IndexOutOfBoundsException, and it also breaks the index alignment
-                        // with priceList used by initTextViewChange.
-                        stockTypeUsed.add(i, stockStringFromSql.get(j));
-                        stockTypeIdUsed.add(i, stockStringIdFromSql.get(j));
+                        // Only pairs with a matching unit id are appended, together with their
+                        // price, so the unit lists stay index-aligned with priceList used by
+                        // initTextViewChange.
+                        priceList.add(typeAndNumber[0]);
+                        stockTypeUsed.add(stockStringFromSql.get(j));
+                        stockTypeIdUsed.add(stockStringIdFromSql.get(j));
                         // A listed price for Lusin or Kodi replaces the default multiple of the
                         // piece price; parsing goes through Integer, so a price above
                         // Integer.MAX_VALUE throws NumberFormatException.
-                        if (stockTypeUsed.get(i).equalsIgnoreCase("lusin"))
-                            hargaLusin = Integer.valueOf(priceList.get(i));
-                        else if (stockTypeUsed.get(i).equalsIgnoreCase("kodi"))
-                            hargaKodi = Integer.valueOf(priceList.get(i));
+                        if (stockStringFromSql.get(j).equalsIgnoreCase("lusin"))
+                            hargaLusin = Integer.valueOf(typeAndNumber[0]);
+                        else if (stockStringFromSql.get(j).equalsIgnoreCase("kodi"))
+                            hargaKodi = Integer.valueOf(typeAndNumber[0]);
                     }
                 }
             }
@@ -289,9 +297,9 @@ public class OrderSelectAmountFragment extends Fragment {
         }
 
         // typeSelection and typeSelectionId are static, so a choice made on an earlier instance of
-        // this screen survives recreation and is reused; only when both are empty is the first
-        // available unit picked, which throws if no unit is available at all.
-        if (typeSelection.equals("") && typeSelectionId.equals("")) {
+        // this screen survives recreation and is reused while this product offers that unit;
+        // otherwise the first available unit is picked, which throws if no unit is available at all.
+        if (!stockTypeIdUsed.contains(typeSelectionId)) {
             numberSpinnerList = new ArrayList<>();
             Log.d("checkid", "" + stockTypeUsed.size());
             typeSelection = stockTypeUsed.get(0);
@@ -380,8 +388,12 @@ public class OrderSelectAmountFragment extends Fragment {
                     amountTypeText.setText("Harga 1 " + typeSelection);
                 amountSpinnerData(typeSelection);
                 // Changing the unit resets the picker to 1 but then reprices with the number typed
-                // in the text field.
-                numberSelection = Integer.valueOf(amountTypeEt.getText().toString());
+                // in the text field; an emptied or oversized field keeps the picker's value.
+                try {
+                    numberSelection = Integer.valueOf(amountTypeEt.getText().toString());
+                } catch (NumberFormatException e) {
+                    // keeps the picker's value
+                }
                 updatePriceText();
             });
         }
@@ -407,9 +419,8 @@ public class OrderSelectAmountFragment extends Fragment {
         // picker list empty and the previous numberSelection unchanged.
         switch (type) {
             case "Satuan":
-                // With zero stock this loop adds nothing and get(0) throws; Satuan has no
-                // minimum-of-one guard like the pack counts.
-                for (int i = 1; i <= stockAmount; i++) {
+                // Like the pack counts, at least 1 is offered even with zero stock.
+                for (int i = 1; i <= Math.max(stockAmount, 1); i++) {
                     numberSpinnerList.add(i);
                 }
                 numberSelection = numberSpinnerList.get(0);
