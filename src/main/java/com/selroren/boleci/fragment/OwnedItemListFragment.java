@@ -271,7 +271,7 @@ public class OwnedItemListFragment extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 //GETTING THE STRING DATA FORM EACH ITEM
-                final String iObjectData = iEachImage.getTag().toString() ;
+                final String iObjectData = v.getTag().toString() ;
                 // the intent is prepared but not started
                 Intent intent = new Intent(getContext(), EditItemActivity.class);
                 intent.putExtra("editItemDetail", iObjectData);
