@@ -110,6 +110,9 @@ public class POCekOngkirFragment extends androidx.fragment.app.Fragment{
             IONGetRajaOngkir.getCityRajaOngkir(getContext(), new IONGetRajaOngkir.interfaceCaalbackCity() {
                 @Override
                 public void caalbackMasterRajaOngkir(List<String> cId, List<String> cName) {
+                    if (getActivity() == null) {
+                        return;
+                    }
 
                     // The callback's id and name lists are expected to be parallel, with the same
                     // index referring to the same city.
