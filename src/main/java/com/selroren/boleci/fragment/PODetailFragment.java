@@ -168,6 +168,12 @@ public class PODetailFragment extends Fragment {
         Log.d("pocb-reason", poReason.toString());
         Log.d("pocb-stat", poStatTerima.toString());
 
+        for (int i = 0; i < poStatTerima.size(); i++) {
+            if (poStatTerima.get(i).equals("99")) {
+                sisaTotal = sisaTotal - Long.valueOf(poQty.get(i)) * Long.valueOf(poItemPrice.get(i));
+            }
+        }
+
 
         poOngkir2 = getArguments().getStringArrayList("ongkir2");
         poDiskon2 = getArguments().getStringArrayList("diskon2");
@@ -263,7 +269,7 @@ public class PODetailFragment extends Fragment {
             case "0":
                 statusMsg = getString(R.string.po_status_0_penjual);
                 point.setImageResource(R.drawable.icon_status_tunggu_konfirmasi);
-                totalPrice.setText(Utils.priceForLong(Long.valueOf(poTotalPrice)));
+                totalPrice.setText(Utils.priceForLong(sisaTotal));
                 break;
             case "1":
                 if (poType.equals("1")) {
@@ -1050,8 +1056,6 @@ public class PODetailFragment extends Fragment {
             if (poStatTerima.get(position).equals("1")
                     ||poStatTerima.get(position).equals("Di Terima")
                     ||poStatTerima.get(position).equals("0")
-                    ||poStatTerima.get(position).equals("Ditolak")
-                    ||poStatTerima.get(position).equals("2")
                     ) {
 
                 holder.itemLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
