@@ -35,7 +35,7 @@ import com.selroren.ramdhanyapi.GalleryCameraInvokerFactory;
 import com.selroren.ramdhanyapi.ListCameraGalleryInvoker;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Form for recording a giro or cheque payment against an invoice. It uploads the entered data
@@ -56,6 +56,7 @@ public class POInputGiroFragment extends Fragment {
     private ListCameraGalleryInvoker invoker;
     private String iGlobalImagePath;
     private ProgressDialog progressDialog;
+    private CurrencyUtil jumlahWatcher;
 
     @Override
     public void onAttach(Activity activity) {
@@ -110,7 +111,11 @@ public class POInputGiroFragment extends Fragment {
         isiResi = view.findViewById(R.id.poInputGiroIsiResi);
         keResi = view.findViewById(R.id.poInputGiroKeResi);
 
-        jumlah.addTextChangedListener(new CurrencyUtil(jumlah));
+        if (jumlahWatcher != null) {
+            jumlah.removeTextChangedListener(jumlahWatcher);
+        }
+        jumlahWatcher = new CurrencyUtil(jumlah);
+        jumlah.addTextChangedListener(jumlahWatcher);
 
         noInvoice.setText(no_invoice);
         tanggalJatuhTempo.setText(tanggal_jatuh_tempo);
@@ -159,14 +164,21 @@ public class POInputGiroFragment extends Fragment {
                             // Closes the dialog opened in onProcessing, which runs before this
                             // result.
                             progressDialog.dismiss();
+                            if (invoker.GetInvokerFile() == null) return;
                             RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(140,140);
                             BitmapDrawable drawable = null;
                             try {
                                 // If the file cannot be opened, drawable stays null and the photo
                                 // view is cleared. The path below is still recorded.
-                                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(invoker.GetInvokerFile()));
+                                FileInputStream stream = new FileInputStream(invoker.GetInvokerFile());
+                                Bitmap bitmap;
+                                try {
+                                    bitmap = BitmapFactory.decodeStream(stream);
+                                } finally {
+                                    stream.close();
+                                }
                                 drawable = new BitmapDrawable(getResources(), bitmap);
-                            } catch (FileNotFoundException e) {
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
 
@@ -180,7 +192,7 @@ public class POInputGiroFragment extends Fragment {
                 } else {
                     Log.d("version", "camera or storage not granted " + ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA));
                     // Request code 1 must match the check in onRequestPermissionsResult.
-                    ActivityCompat.requestPermissions(POInputGiroFragment.this.getActivity(), permissionAllow, 1);
+                    POInputGiroFragment.this.requestPermissions(permissionAllow, 1);
                 }
             }
         });
