@@ -36,7 +36,7 @@ import com.selroren.ramdhanyapi.GalleryCameraInvokerFactory;
 import com.selroren.ramdhanyapi.ListCameraGalleryInvoker;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -260,14 +260,15 @@ public class POInputResiFragment extends Fragment {
                         public void onBitmapResult(ImageInvoker invoker) {
                             // This assumes onProcessing ran first and created progressDialog.
                             progressDialog.dismiss();
+                            if (invoker.GetInvokerFile() == null) return;
 
                             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(140, 140);
                             Bitmap bm = null;
                             BitmapDrawable background = null;
-                            try {
-                                bm = BitmapFactory.decodeStream(new FileInputStream(invoker.GetInvokerFile()));
+                            try (FileInputStream fis = new FileInputStream(invoker.GetInvokerFile())) {
+                                bm = BitmapFactory.decodeStream(fis);
                                 background = new BitmapDrawable(getResources(),bm);
-                            } catch (FileNotFoundException e) {
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
 
@@ -280,7 +281,7 @@ public class POInputResiFragment extends Fragment {
                         }
                     });
                 }else {
-                    ActivityCompat.requestPermissions(getActivity(), PERMISSIONS, 1);
+                    requestPermissions(PERMISSIONS, 1);
                 }
             }
         });
