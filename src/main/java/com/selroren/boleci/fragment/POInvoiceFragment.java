@@ -249,9 +249,8 @@ public class POInvoiceFragment extends Fragment {
             viewHolder.typeItem2.setText(poQtyType.get(i));
             viewHolder.hargaItem.setText(Utils.priceForLong(Long.valueOf(String.valueOf(poItemPrice.get(i)))));
             viewHolder.jumlahItem2.setText(poQty.get(i));
-            // The product is computed in int, so quantity times price above about 2.1 billion
-            // overflows before being widened to long; both strings must parse as integers.
-            int tampungHarga = Integer.valueOf(poQty.get(i)) * Integer.valueOf(poItemPrice.get(i));
+            // The product is computed in long; both strings must parse as integers.
+            long tampungHarga = Long.valueOf(poQty.get(i)) * Long.valueOf(poItemPrice.get(i));
             viewHolder.totalItem.setText(Utils.priceForLong(Long.valueOf(String.valueOf(tampungHarga))));
 
             return view;
