@@ -128,13 +128,14 @@ public class POListCostOngkirFragment extends Fragment {
 
                     costRajaOngkirAdapter = new costRajaOngkirAdapter(getActivity(), data2);
                     rv_costRajaOngkir.setAdapter(costRajaOngkirAdapter);
-                    // On success the progress frame is hidden here. On the null branch it is not
-                    // hidden, so the spinner stays next to the "No Result" frame.
+                    // On success the progress frame is hidden here. The null branch hides it as
+                    // well before showing the "No Result" frame.
                     frameNoDataCostRajaOngkir.setVisibility(View.GONE);
                     framePbCostRajaOngkir.setVisibility(View.GONE);
                     lnListCostRajaOngkir.setVisibility(View.VISIBLE);
 
                 } else {
+                    framePbCostRajaOngkir.setVisibility(View.GONE);
                     frameNoDataCostRajaOngkir.setVisibility(View.VISIBLE);
                     tvNoDataCostRajaOngkir.setText("No Result");
                 }
@@ -172,8 +173,7 @@ public class POListCostOngkirFragment extends Fragment {
         btnPoListCostRajaOngkir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The progress frame is shown again before the reload; every callback except a
-                // successful one hides it.
+                // The progress frame is shown again before the reload; every callback hides it.
                 framePbCostRajaOngkir.setVisibility(View.VISIBLE);
                 initData();
             }
