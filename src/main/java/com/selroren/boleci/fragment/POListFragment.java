@@ -171,6 +171,7 @@ public class POListFragment extends Fragment {
     }
 
     private void initControl(){
+        if (POActivity.refreshBtn == null) return;
 
         POActivity.refreshBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -471,6 +472,7 @@ public class POListFragment extends Fragment {
 
         Log.d("listfragment","getPOStatus1 poCallback");
         Log.d("listfragment","getPOStatus1 poCallback pojsonlist size = " + poJsonList.size());
+        final List<PoStorage> parsedList = new ArrayList<>();
         addToListViewStatus = new AsyncTask<Void, Void, Void>() {
 
             @Override
@@ -493,16 +495,16 @@ public class POListFragment extends Fragment {
             @Override
             protected Void doInBackground(Void... params) {
 
-                // This runs off the UI thread but appends to the same list the adapter shows, and
-                // notifyDataSetChanged only comes later in onPostExecute.
+                // This runs off the UI thread and fills a local list; onPostExecute appends it to
+                // the list the adapter shows.
                 for(int index = 0; index < poJsonList.size(); index++)
                 {
-                    poStorage = new PoStorage();
-                    poStorage.JsonParse(poJsonList.get(index));
+                    PoStorage parsed = new PoStorage();
+                    parsed.JsonParse(poJsonList.get(index));
 
                     // Items are appended, not replaced, so poListOnProgress must be reset in
                     // initData before a fresh first page.
-                    poListOnProgress.add(poStorage);
+                    parsedList.add(parsed);
                 }
 
                 return null;
@@ -514,6 +516,8 @@ public class POListFragment extends Fragment {
 
                 initControl();
 
+                poListOnProgress.addAll(parsedList);
+
                 // The next page offset is the count of items already loaded, not a page index. For
                 // example, after two pages of 10 items the next request sends "20".
                 currentPageList1 = String.valueOf(poListOnProgress.size());
@@ -524,7 +528,8 @@ public class POListFragment extends Fragment {
                 if(adapter == null)
                     initUi();
 
-                changeToOnProgressList();
+                if(currentTab == 0)
+                    changeToOnProgressList();
 
                 // This re-arms the scroll listener so the next bottom reach can fetch another
                 // page.
@@ -573,7 +578,8 @@ public class POListFragment extends Fragment {
                 if(adapter == null)
                     initUi();
 
-                changeToCompletedList();
+                if(currentTab == 1)
+                    changeToCompletedList();
 
                 paging.changeFetchState(false);
             }
