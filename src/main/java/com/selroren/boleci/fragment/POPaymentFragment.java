@@ -55,7 +55,7 @@ public class POPaymentFragment extends Fragment {
             }
 
             @Override
-            public void onReceivedError(final WebView webView, int i, String s, String s1) {
+            public void onReceivedError(final WebView webView, int i, String s, final String s1) {
                 // stopLoading is wrapped so that a throw there cannot stop the blank page and the
                 // dialog from appearing.
                 try {
@@ -66,7 +66,7 @@ public class POPaymentFragment extends Fragment {
                     webView.goBack();
                 }
                 // The failed page is replaced with a blank page so the error page is not left on
-                // screen; "Try Again" then reloads the current entry.
+                // screen; "Try Again" then loads the failed URL again.
                 webView.loadUrl("about:blank");
                 // getActivity() can be null if the fragment was detached before the error arrived.
                 AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
@@ -75,7 +75,7 @@ public class POPaymentFragment extends Fragment {
                 alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Try Again", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        webView.reload();
+                        webView.loadUrl(s1);
                     }
                 });
                 alertDialog.show();
