@@ -177,7 +177,7 @@ public class ShopFragment extends Fragment {
     @Override
     public void onDestroy() {
         // The EventBus registration only happens in reloadData, for the user's own shop, so it is
-        // removed conditionally. statusTask is not cancelled here.
+        // removed conditionally. Running tasks, including statusTask, are cancelled here.
         if(EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().unregister(this);
         }
@@ -186,6 +186,9 @@ public class ShopFragment extends Fragment {
         }
         if(followTask != null){
             followTask.cancel(true);
+        }
+        if(statusTask != null){
+            statusTask.cancel(true);
         }
         super.onDestroy();
     }
