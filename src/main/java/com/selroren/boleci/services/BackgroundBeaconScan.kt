@@ -61,7 +61,6 @@ import org.altbeacon.beacon.BeaconParser
 import org.altbeacon.beacon.MonitorNotifier
 import org.altbeacon.beacon.RangeNotifier
 import org.altbeacon.beacon.Region
-import org.json.JSONException
 
 /**
  * Everything runs through the Android start path and the beacon library callbacks. State lives in
@@ -71,9 +70,8 @@ import org.json.JSONException
 class BackgroundBeaconScan: IntentService, BeaconConsumer {
     /**
      * Maps a beacon's bluetooth name to the loop index it had when first ranged. That value serves
-     * as a position in detectedBeaconItem and as its notification id. It survives each cycle and
-     * is emptied only by the clear-list broadcast, or entry by entry by the name-removal
-     * broadcast.
+     * as its notification id. It survives each cycle and is emptied only by the clear-list
+     * broadcast, or entry by entry by the name-removal broadcast.
      */
     var detectedBeaconList: HashMap<String, Int>? = null
     var beaconCounter = 0
@@ -236,17 +234,19 @@ class BackgroundBeaconScan: IntentService, BeaconConsumer {
     }
 
     /**
-     * Replaces the stored snapshot at the beacon's recorded position, then rescans the list. The
-     * first entry seeds the nearest, and any later entry with a smaller idistance takes over.
-     * Example: distances 2.0, 0.8 and 1.5 leave the 0.8 beacon as nearest. A recorded position
-     * past the current list size throws IndexOutOfBoundsException, which is caught so the ranging
-     * callback keeps going.
+     * Replaces the beacon's snapshot in the current window's list, or appends it if absent, then
+     * rescans the list. The first entry seeds the nearest, and any later entry with a smaller
+     * idistance takes over.
+     * Example: distances 2.0, 0.8 and 1.5 leave the 0.8 beacon as nearest. Index errors are
+     * caught so the ranging callback keeps going.
      */
     fun updateBeacon(b : Beacon) {
         try {
-            // The double-bang assumes the name is in detectedBeaconList. The ranging callback only
-            // calls this in its containsKey branch.
-            detectedBeaconItem.set(detectedBeaconList?.get(b.bluetoothName)!!, BeaconItem(b.bluetoothName,b.txPower,b.bluetoothAddress,b.id1.toString(),b.id2.toString(),Date().time,b.distance, b.rssi))
+            // The snapshot is located by name in the current window's list. The ranging callback
+            // only calls this in its containsKey branch.
+            val pos = detectedBeaconItem.indexOfFirst { it.beaconName == b.bluetoothName }
+            val snapshot = BeaconItem(b.bluetoothName,b.txPower,b.bluetoothAddress,b.id1.toString(),b.id2.toString(),Date().time,b.distance, b.rssi)
+            if (pos < 0) detectedBeaconItem.add(snapshot) else detectedBeaconItem.set(pos, snapshot)
             var i = 0
             var item:BeaconItem? = null
             for (beacon in detectedBeaconItem) {
@@ -277,6 +277,7 @@ class BackgroundBeaconScan: IntentService, BeaconConsumer {
             }
         }
 
+        runnable?.let { handler.removeCallbacks(it) }
         runnable = object : Runnable {
             override fun run() {
                 handler.postDelayed(this, 10000)
@@ -310,6 +311,8 @@ class BackgroundBeaconScan: IntentService, BeaconConsumer {
         stopScanning()
         if(rerunScan != null)
             rerunHandler.removeCallbacks(rerunScan)
+        rerunHandler.removeCallbacksAndMessages(null)
+        runnable?.let { handler.removeCallbacks(it) }
         if(bluetoothReceiver != null)
             unregisterReceiver(bluetoothReceiver)
         if(clearBeaconReceiver != null)
@@ -420,6 +423,7 @@ class BackgroundBeaconScan: IntentService, BeaconConsumer {
         // The name receiver is unregistered in every stopScanning, so it is registered again here
         // on each cycle.
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver!!, IntentFilter(serviceReceiverName))
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(clearBeaconReceiver!!)
         LocalBroadcastManager.getInstance(this).registerReceiver(clearBeaconReceiver!!, IntentFilter(serviceReceiverName))
         // The monitor callbacks are empty. Monitoring is started, but only ranging results drive
         // the service.
@@ -533,7 +537,7 @@ class BackgroundBeaconScan: IntentService, BeaconConsumer {
                                 val shopid = data.get("shopid").asString
                                 createDismissAbleNotification(bluetoothName, title, description,shopid)
                             }
-                        } catch (e1: JSONException) {
+                        } catch (e1: Exception) {
                             e1.printStackTrace()
                         }
 
@@ -615,9 +619,9 @@ class BackgroundBeaconScan: IntentService, BeaconConsumer {
                 .setTicker("Found beacon")
                 .build()
         // The notification id is the beacon's recorded index, so beacons sharing an index replace
-        // each other's notification. The double-bang throws if the name was removed from the map
-        // while the request was in flight.
-        val ntfId = detectedBeaconList?.get(beaconName)!!
+        // each other's notification. Nothing is shown if the name was removed from the map while
+        // the request was in flight.
+        val ntfId = detectedBeaconList?.get(beaconName) ?: return
         notificationManager.notify(ntfId, notifSaved)
     }
 
