@@ -106,7 +106,9 @@ public class BoleciCartSqlHelper extends BoleciSqlHelper {
 		System.out.print("Check Record");
 		System.out.println("" + DatabaseUtils.dumpCursorToString(cursor));
 		// Returns true when the product is absent, which is the case that leads to an insert.
-		return cursor.getCount() <= 0;
+		Boolean absent = cursor.getCount() <= 0;
+		cursor.close();
+		return absent;
 	}
 	
 	/**
@@ -141,6 +143,7 @@ public class BoleciCartSqlHelper extends BoleciSqlHelper {
 				messageList.add(items);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return messageList;
 	}
 	
@@ -181,6 +184,7 @@ public class BoleciCartSqlHelper extends BoleciSqlHelper {
 				messageList.add(items);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return messageList;
 	}
 	
@@ -201,6 +205,7 @@ public class BoleciCartSqlHelper extends BoleciSqlHelper {
 				grandTotal += Long.valueOf(cursor.getString(0));
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		return grandTotal;
 	}
 	
@@ -219,6 +224,7 @@ public class BoleciCartSqlHelper extends BoleciSqlHelper {
 				grandTotal += Long.valueOf(cursor.getString(0));
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		return grandTotal;
 	}
 	
