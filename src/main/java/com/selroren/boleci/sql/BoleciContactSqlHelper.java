@@ -112,15 +112,21 @@ public void close(){
 	public void truncateData(){
 		SQLiteDatabase truncateData = this.getWritableDatabase();
 		truncateData.delete(TB_CONTACT, null, null);
-		// This closes the shared helper connection, so thisDb from open() is closed as well.
-		truncateData.close();
+		// The shared helper connection stays open while thisDb from open() is using it.
+		if (truncateData != thisDb) {
+			truncateData.close();
+		}
 	}
 
 	public Boolean checkRecord(String userid)
 	{
 		String query = "SELECT * FROM "+TB_CONTACT+" WHERE "+USER_ID+" = ?";
 		Cursor cursor = this.getWritableDatabase().rawQuery(query, new String[]{String.valueOf(userid)});
-		return cursor.getCount() <= 0;
+		try {
+			return cursor.getCount() <= 0;
+		} finally {
+			cursor.close();
+		}
 	}
 
 	/**
@@ -149,6 +155,7 @@ public void close(){
 				messageList.add(contact);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return messageList;
 	}
 
@@ -158,5 +165,6 @@ public void close(){
 		Cursor cursor = this.getWritableDatabase().rawQuery("SELECT * FROM bolecicontact", null);
 
 		Log.d("balelow", DatabaseUtils.dumpCursorToString(cursor));
+		cursor.close();
 	}
 }
