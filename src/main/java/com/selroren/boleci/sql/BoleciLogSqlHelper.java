@@ -89,11 +89,10 @@ public class BoleciLogSqlHelper extends BoleciSqlHelper {
 
                 messageList.add(log);
             } while (cursor.moveToNext());
-            // Cursor and connection are closed only when rows exist; an empty table leaves both
-            // open.
-            cursor.close();
-            db.close();
         }
+        // Cursor and connection are closed whether or not rows exist.
+        cursor.close();
+        db.close();
         return messageList;
     }
 
@@ -101,6 +100,7 @@ public class BoleciLogSqlHelper extends BoleciSqlHelper {
 
         ArrayList<BoleciLog> messageList = new ArrayList<BoleciLog>();
         Cursor cursor = this.getWritableDatabase().rawQuery("SELECT * FROM "+TB_MOBILELOG, null);
+        cursor.close();
     }
 
     public void truncateData(){
