@@ -23,10 +23,9 @@ public class BoleciOrderSqlHelper extends BoleciSqlHelper {
 	private static final String F_ORDERBUYERALTPHONE = "OrderBuyerAltPhoneNumber";
 	private static final String F_ORDERBUYERADDRESS = "OrderBuyerAddress";
 	/**
-	 * This constant has the same string value as F_ORDERBUYERPHONE, so putting the email replaces
-	 * the phone value in the same ContentValues.
+	 * Column holding the buyer's email, separate from F_ORDERBUYERPHONE.
 	 */
-	private static final String F_ORDERBUYEREMAIL = "OrderBuyerPhoneNumber";
+	private static final String F_ORDERBUYEREMAIL = "OrderBuyerEmail";
 
 	private SQLiteDatabase sqlDb;
 
@@ -42,7 +41,7 @@ public class BoleciOrderSqlHelper extends BoleciSqlHelper {
 			+ F_ORDERBUYERPHONE + " TEXT, "
 			+ F_ORDERBUYERALTPHONE + " TEXT, "
 			+ F_ORDERBUYERADDRESS + " TEXT, "
-			+ F_ORDERBUYERPHONE + " TEXT"
+			+ F_ORDERBUYEREMAIL + " TEXT"
 			+ ")";
 
 	public BoleciOrderSqlHelper(Context context) {
