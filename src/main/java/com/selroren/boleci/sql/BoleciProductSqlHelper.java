@@ -480,7 +480,7 @@ public class BoleciProductSqlHelper extends BoleciSqlHelper {
 				BoleciProdut bp = new BoleciProdut();
 				bp.setProductId(c.getString(0));
 				bp.setProductName(c.getString(1));
-				String productprice = getPriceInStringForm(c.getString(0));
+				String productprice = getPriceInStringForm2(c.getString(0));
 				
 				if(productprice.isEmpty())
 					bp.setProductPrice(c.getString(2));
@@ -514,10 +514,10 @@ public class BoleciProductSqlHelper extends BoleciSqlHelper {
 				
 			}while(c.moveToNext());
 			
-			// The cursor and database are closed only when at least one row was found.
-			c.close();
-			db.close();
 		}
+		// The cursor and database are closed whether or not any row was found.
+		c.close();
+		db.close();
 		
 		return boleciprodut;
 	}	
@@ -585,6 +585,8 @@ public class BoleciProductSqlHelper extends BoleciSqlHelper {
 				bp.setProductCreatedDate(c2.getString(12));
 				bp.setProductLargeUrl(c2.getString(13));
 				bp.setProductIsSold(c2.getString(c2.getColumnIndex(F_ISSOLD)));
+				bp.setProductMinimumSatuanId(c2.getString(c2.getColumnIndex(F_MINIMUMSATUAN)));
+				bp.setProductMinimumPembelian(c2.getString(c2.getColumnIndex(F_MINIMUMQTY)));
 				bp.setProductIsPremium(c2.getString(c2.getColumnIndex(F_ISPREMIUM)));
 				bp.setProductAvailableStock(c2.getString(c2.getColumnIndex(F_AVAILABLESTOCK)));
 				bp.setProductBoleci(c2.getString(c2.getColumnIndex(F_BOLECISTOCK)));
@@ -596,6 +598,7 @@ public class BoleciProductSqlHelper extends BoleciSqlHelper {
 				 
 			}while(c2.moveToNext());
 		}
+		c2.close();
 		
 		return bp;
 	}	
@@ -678,8 +681,8 @@ public class BoleciProductSqlHelper extends BoleciSqlHelper {
 
 
 	/**
-	 * Upsert keyed by ProductId and satuanid. The existence check matches satuanid by substring,
-	 * while the update matches it exactly.
+	 * Upsert keyed by ProductId and satuanid. Both the existence check and the update match
+	 * satuanid exactly.
 	 */
 	public void InsertPrice(BoleciProductPrice boleciProdut){
 		
@@ -774,17 +777,16 @@ public class BoleciProductSqlHelper extends BoleciSqlHelper {
 	}
 	
 	/**
-	 * LIKE with % on both sides matches any satuanid containing the given value. For example, "1"
-	 * also matches "10" and "21".
+	 * Matches satuanid exactly. For example, "1" does not match "10" or "21".
 	 */
 	public Boolean checkRecordPrice(String productId, String Satuan) {
 
 		Boolean isnew = true;
 
-		String selectQuery = "SELECT * FROM "+TB_NAME_PRICE+" WHERE "+F_PRODUCTID+" = ? AND "+F_SATUAN+" LIKE ?";
+		String selectQuery = "SELECT * FROM "+TB_NAME_PRICE+" WHERE "+F_PRODUCTID+" = ? AND "+F_SATUAN+" = ?";
 
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(productId), "%"+Satuan+"%"});		
+		Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(productId), String.valueOf(Satuan)});		
 
 		if(cursor.getCount()>0)
 			isnew=false;
@@ -864,6 +866,7 @@ public class BoleciProductSqlHelper extends BoleciSqlHelper {
 			}while(c.moveToNext());
 
 		}
+		c.close();
 		close();
 
 		return boleciprodut;
@@ -933,6 +936,7 @@ public class BoleciProductSqlHelper extends BoleciSqlHelper {
 
 		Cursor cursor = thisDb.rawQuery(query, new String[]{String.valueOf(productId)});
 		isAvailable = cursor.moveToFirst();
+		cursor.close();
 
 
 		if(isAvailable){
