@@ -160,7 +160,7 @@ public class BoleciUtilSqlHelper extends BoleciSqlHelper
 
 	/**
 	 * Reads columns 0 and 1 by position (id, description), so it works for both the category and
-	 * satuan tables. The cursor is not closed.
+	 * satuan tables. The cursor is closed before returning.
 	 */
 	public ArrayList<BoleciUtil> getAllData(String Table)
 	{
@@ -185,6 +185,7 @@ public class BoleciUtilSqlHelper extends BoleciSqlHelper
 			}
 			while(c.moveToNext());
 		}
+		c.close();
 		close();
 		return dataArr;
 	}
@@ -213,6 +214,7 @@ public class BoleciUtilSqlHelper extends BoleciSqlHelper
             }
             while(c.moveToNext());
         }
+        c.close();
         close();
         return dataArr;
     }
@@ -266,13 +268,14 @@ public class BoleciUtilSqlHelper extends BoleciSqlHelper
 			}
 			while(c.moveToNext());
 		}
+		c.close();
 		close();
 		return dataArr;
     }
 
 	/**
 	 * Returns true when no row has this id (meaning "insert it"), and false when one exists. The
-	 * cursor is not closed.
+	 * cursor is closed before returning.
 	 */
 	public Boolean checkRecord(String Table, String id)
     {
@@ -291,6 +294,7 @@ public class BoleciUtilSqlHelper extends BoleciSqlHelper
     		toReturn = true;
     	}
 		
+    	c.close();
     	return  toReturn;
     }
 }
