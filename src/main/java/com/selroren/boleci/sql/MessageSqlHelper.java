@@ -115,8 +115,10 @@ public class MessageSqlHelper extends BoleciSqlHelper
         String selectQuery = "SELECT * FROM " + TB_NAME;
         Cursor cursor = db.rawQuery(selectQuery, null);
         if(cursor.getCount() > 0){
+            cursor.close();
             return true;
         }else {
+            cursor.close();
             return false;
         }
     }
@@ -494,7 +496,7 @@ public class MessageSqlHelper extends BoleciSqlHelper
 
     /**
      * Same pair filter as getChatList but newest insert first by id, with no grouping or
-     * timestamp. The cursor and database are left open on return.
+     * timestamp. The cursor and database are closed before return.
      */
     public ArrayList<BoleciMessage> getSingleChat(String userId, String otherUserid){
         ArrayList<BoleciMessage> messageList = new ArrayList<BoleciMessage>();
@@ -533,6 +535,8 @@ public class MessageSqlHelper extends BoleciSqlHelper
 
             }while (cursor.moveToNext());
         }
+        cursor.close();
+        db.close();
 
         return messageList;
     }
