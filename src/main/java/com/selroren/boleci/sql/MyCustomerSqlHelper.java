@@ -251,6 +251,7 @@ public class MyCustomerSqlHelper extends BoleciSqlHelper {
 
     public void updatePendingStatus(PendingCustomer customer){
         SQLiteDatabase db = this.getWritableDatabase();
+        db.beginTransaction();
 
         try{
             // The modified time uses the device's default time zone and locale, in 24-hour form,
@@ -275,6 +276,7 @@ public class MyCustomerSqlHelper extends BoleciSqlHelper {
         } catch (Exception e){
             e.printStackTrace();
         } finally {
+            db.endTransaction();
             db.close();
         }
     }
