@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.selroren.boleci.model.Country;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -23,24 +24,30 @@ public class CountryStorage {
 
     public CountryStorage(Context context) {
         String json = null;
-        StringBuffer jsonBuffer = new StringBuffer();
-        InputStream in;
+        InputStream in = null;
         try {
             in = context.getAssets().open("countries");
             byte[] bufferData = new byte[2048];
             int numRead;
-            // Reads in 2048-byte chunks and decodes each chunk on its own, so a multi-byte
-            // character split across a chunk boundary may come out garbled.
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            // Reads in 2048-byte chunks and decodes all bytes together once reading is done.
             while ((numRead = in.read(bufferData)) != -1) {
-                jsonBuffer.append(new String(bufferData, 0, numRead));
+                bytes.write(bufferData, 0, numRead);
             }
-            json = jsonBuffer.toString();
+            json = bytes.toString();
         } catch (IOException e) {
-
+            Log.e("CountryStorage", "Could not read countries asset", e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         // If the asset could not be read, json stays null and the parse below yields an empty list
         // rather than throwing.
-        countryList = parseCountryListFromJSONString(json);
+        countryList = json == null ? new ArrayList<Country>() : parseCountryListFromJSONString(json);
     }
 
     /**
