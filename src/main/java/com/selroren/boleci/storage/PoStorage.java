@@ -60,11 +60,10 @@ public class PoStorage {
 
             if ((response.get("shipment") != null) && (response.get("shipment") instanceof JsonObject)) {
                 JsonObject jsonObject = response.getAsJsonObject("shipment");
-                // The presence test is on the shipment object but the type test and read are on
-                // the top-level response, so orderId is set here only when the top level also
-                // carries a primitive order_id.
-                if ((jsonObject.get("order_id") != null) && (response.get("order_id") instanceof JsonPrimitive)) {
-                    this.orderId = response.getAsJsonPrimitive("order_id").getAsString().trim();
+                // The order_id read here from the shipment object may be overwritten by a
+                // top-level order_id or a detail entry read later.
+                if ((jsonObject.get("order_id") != null) && (jsonObject.get("order_id") instanceof JsonPrimitive)) {
+                    this.orderId = jsonObject.getAsJsonPrimitive("order_id").getAsString().trim();
                 }
                 if ((jsonObject.get("nama") != null) && (jsonObject.get("nama") instanceof JsonPrimitive)) {
                     this.buyerName = jsonObject.getAsJsonPrimitive("nama").getAsString().trim();
