@@ -62,6 +62,7 @@ public class HTTPHelperUploadImage {
         conn.setDoInput(true);
         conn.setDoOutput(true);
         OutputStream out = conn.getOutputStream();
+        try {
         Log.d("abc", "write multi part post");
 
         // Files go first, then string values, so the parts are written in that order.
@@ -104,11 +105,11 @@ public class HTTPHelperUploadImage {
             InputStream err = conn.getErrorStream();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             int k;
-            while((k = err.read()) != -1){
+            while(err != null && (k = err.read()) != -1){
                 baos.write((char) k);
             }
             byte[] ret = baos.toByteArray();
-            err.close();
+            if(err != null) err.close();
             baos.close();
             out.close();
 
@@ -116,6 +117,10 @@ public class HTTPHelperUploadImage {
             // The message holds the status text plus the server body decoded with the platform
             // charset.
             throw new IOException(conn.getResponseMessage() + " = " + new String(ret));
+        }
+        } finally {
+            out.close();
+            conn.disconnect();
         }
     }
 
@@ -206,16 +211,17 @@ public class HTTPHelperUploadImage {
             out.write("\r\n".getBytes());
         }
 
-        // The closing line is written as "--" plus BOUNDARY plus CRLF, with no trailing "--".
+        // The closing line is written as "--" plus BOUNDARY plus "--" plus CRLF.
         out.write(DELIMITER.getBytes());
         out.write(BOUNDARY.getBytes());
+        out.write(DELIMITER.getBytes());
         out.write("\r\n".getBytes());
         out.flush();
     }
 
     /**
      * The buffer is sized from file.length(); a single read() may fill less of it, and any failure
-     * is only printed, so zero bytes may be returned.
+     * is printed and then thrown as an IOException.
      */
     private static byte[] loadData(File file) throws IOException{
         byte[] buffer = new byte[(int) file.length()];
@@ -228,6 +234,9 @@ public class HTTPHelperUploadImage {
             System.out.println("Done");
         } catch(Exception e){
             e.printStackTrace();
+            throw new IOException(e);
+        } finally {
+            if(ios != null) ios.close();
         }
         return buffer;
     }
