@@ -23,6 +23,12 @@ import org.json.JSONObject;
 public class HTTPInputGiro2 extends HTTPTransportBoleciHandler {
 
 
+    private String noInvoice;
+    private String noGiro;
+    private String nama;
+    private String bank;
+    private String jumlah;
+
     public HTTPInputGiro2(String no_invoice, String nama, String no_giro, String bank, String jumlah,
                           String imgPath)
     {
@@ -33,6 +39,11 @@ public class HTTPInputGiro2 extends HTTPTransportBoleciHandler {
         setParam(2, "nama", nama);
         setParam(3, "bank", bank);
         setParam(4, "jumlah", jumlah);
+        noInvoice = no_invoice;
+        noGiro = no_giro;
+        this.nama = nama;
+        this.bank = bank;
+        this.jumlah = jumlah;
         // The upload only starts for a non-empty path; it runs in the background and its result is
         // dropped.
         if(imgPath != null && !imgPath.equalsIgnoreCase("")){
@@ -44,10 +55,15 @@ public class HTTPInputGiro2 extends HTTPTransportBoleciHandler {
     private void ExecuteUpload(String imgPath){
         Log.d("Desperate Log","6");
         Log.d("Hayo Sia", imgPath);
-        // This multipart request carries only the keyword and the picture, not the invoice fields
-        // set above.
+        // This multipart request carries the keyword, the five giro fields, and the picture.
         final List<Pair<String, File>> files = Arrays.asList(new Pair<String, File>("pict", new File(imgPath)));
-        final List<Pair<String, String>> strings = Arrays.asList(new Pair<String, String>("keyword", "input_giro"));
+        final List<Pair<String, String>> strings = Arrays.asList(
+                new Pair<String, String>("keyword", "input_giro"),
+                new Pair<String, String>("no_invoice", noInvoice),
+                new Pair<String, String>("no_giro", noGiro),
+                new Pair<String, String>("nama", nama),
+                new Pair<String, String>("bank", bank),
+                new Pair<String, String>("jumlah", jumlah));
 
         //String authentication
         final String authorization = "Basic " + Base64.encodeToString(
