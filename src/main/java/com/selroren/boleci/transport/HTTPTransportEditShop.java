@@ -141,8 +141,8 @@ Log.d("Kura",iBannerString);
 
 			@Override
 			protected void onPostExecute(byte[] response) {
-				// A non-null response that lacks data, cover_shop or path raises no callback at
-				// all.
+				// A non-null response that is not valid JSON or lacks data or cover_shop is
+				// reported as an error.
 				if(response != null) {
 Log.d("testbitmap",new String (response));
 				try {
@@ -167,6 +167,7 @@ Log.d("testbitmap",jsonResult.toString());
 									getUiHandler().onChange(
 											UiHandler.Type.success, path);
 								}
+								return;
 							}
 						}
 					}
@@ -174,6 +175,10 @@ Log.d("testbitmap",jsonResult.toString());
 				} catch (JSONException e) {
 					Log.d("Crash", e.toString());
 					e.printStackTrace();
+				}
+				if (getUiHandler() != null) {
+					getUiHandler().onChange(UiHandler.Type.error,
+							new Exception("Unknown Error"));
 				}
 
 			}
