@@ -13,6 +13,7 @@ import com.selroren.transport.OrderHelper;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.concurrent.CancellationException;
 
 /**
  * Paged purchase-order requests; the two entry points differ only in the "status" value they send,
@@ -21,7 +22,7 @@ import java.util.ArrayList;
 public class IONGetPO {
 
     /**
-     * Holds the most recent getPOList1 request so its callback can tell whether it was cancelled;
+     * Holds the most recent getPOList1 request;
      * a new call replaces it.
      */
     private static Future<JsonObject> poList1;
@@ -70,10 +71,9 @@ public class IONGetPO {
                     public void onCompleted(Exception e, JsonObject result) {
 
                         // Cancellation is checked before the exception, so a cancelled request
-                        // reports isCanceled rather than failConnection. The check reads the
-                        // static field, so it reflects the latest getPoList2 call, not necessarily
-                        // this one.
-                        if (poList2.isCancelled()) {
+                        // reports isCanceled rather than failConnection. The check reads this
+                        // request's own exception, so it reflects this call only.
+                        if (e instanceof CancellationException) {
                             intrface.isCanceled();
                         } else {
                             if (e != null) {
@@ -124,7 +124,7 @@ public class IONGetPO {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
 
-                        if (poList1.isCancelled()) {
+                        if (e instanceof CancellationException) {
                             intrface.isCanceled();
                         } else {
                             if (e != null) {
