@@ -31,10 +31,10 @@ public class IONGetProdAndCustLimit {
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
-                        // An exception counts as a failure here only when a result is also
-                        // present. With a null result, the null branch below reports failure with
-                        // an empty message.
-                        if (e!=null && result!=null){
+                        // Any exception counts as a failure and its text is passed on. A null
+                        // result without an exception reports failure with an empty message in
+                        // the null branch below.
+                        if (e!=null){
                             callback.callbackFailed(e.toString());
                         }else{
                             if (result==null){
