@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CancellationException;
 
 /**
  * Loads the city list from the RajaOngkir starter API and caches the ids and display names.
@@ -52,7 +53,7 @@ public class IONGetRajaOngkir {
                     public void onCompleted(Exception e, JsonObject result) {
 
                         // A cancelled request only logs; no callback is invoked.
-                        if (cityRajaOngkirList.isCancelled()) {
+                        if (e instanceof CancellationException) {
 
                             Log.d("test ", "result ongkir isCanceled " + e);
 
@@ -68,8 +69,8 @@ public class IONGetRajaOngkir {
 
                             } else {
 
-                                // Any response whose description is not "OK" ends silently with no
-                                // callback, so the caller may wait forever.
+                                // Any response whose description is not "OK" is reported through
+                                // failConnection.
                                 if (result != null && result.getAsJsonObject("rajaongkir").getAsJsonObject("status")
                                         .getAsJsonPrimitive("description").getAsString().trim().equals("OK")) {
                                     JsonArray array = result.getAsJsonObject("rajaongkir").getAsJsonArray("results");
@@ -129,6 +130,8 @@ public class IONGetRajaOngkir {
                                     caalbackCity.caalbackMasterRajaOngkir(city_idList, city_nameList);
 
 
+                                } else {
+                                    caalbackCity.failConnection("RajaOngkir response not OK");
                                 }
 
 
