@@ -80,9 +80,9 @@ public class IONPendingFollower {
                                 JsonArray jPendingArray = result.getAsJsonArray("data");
 
                                 String servertime = null;
-                                // Unlike the other two methods, this does not exclude a JSON null;
-                                // a null servertime would make getAsString throw here.
-                                if (result.get("servertime") != null) {
+                                // Like the other two methods, this skips both a missing and a
+                                // JSON-null servertime.
+                                if (result.get("servertime") != null && !(result.get("servertime") instanceof JsonNull)) {
                                     servertime = result.get("servertime").getAsString();
                                 }
 
