@@ -98,7 +98,7 @@ public class IONSave_Edit_Item {
 
     /**
      * Edits an item under keyword "edit_itemios". With a non-blank pict1, it uploads that file as
-     * "pict" and sends "min_satuan"; without one, it sends no picture and no "min_satuan".
+     * "pict"; without one, it sends no picture. Both cases send "min_satuan".
      * pictureNew is accepted but never sent.
      */
     public static Future<JsonObject> edit_item(Context c, String shopId, String itemId, String nama, String subcategoryId, String harga, String desc,
@@ -116,11 +116,11 @@ public class IONSave_Edit_Item {
         // and is never handed to new File.
         if (pict1 != null && !pict1.trim().equals("")) {
             File imgFile = new File(pict1);
-            // This branch alone uses a 20-second timeout (20 * 1000 ms), so a large picture on a
-            // slow link can fail where the text-only branch would wait an hour.
+            // Uses the same one-hour timeout as the text-only branch, so a large picture on a
+            // slow link has time to finish.
             jsonObjectFuture = Ion.with(c)
                     .load(wsHelper.getURL())
-                    .setTimeout(20 * 1000)
+                    .setTimeout(60 * 60 * 1000)
                     .uploadProgressHandler(new ProgressCallback() {
                         @Override
                         public void onProgress(long uploaded, long bytesToUpload) {
@@ -191,6 +191,7 @@ public class IONSave_Edit_Item {
                     .setMultipartParameter("weight",weight)
                     .setMultipartParameter("jumlah",stock2)
                     .setMultipartParameter("min_jumlah",satuan)
+                    .setMultipartParameter("min_satuan",satuanItem)
                     .asJsonObject()
                     .setCallback(new FutureCallback<JsonObject>() {
                         @Override
