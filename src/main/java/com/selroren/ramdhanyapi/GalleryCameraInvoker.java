@@ -181,7 +181,9 @@ public class GalleryCameraInvoker {
                 Uri uri = data.getData();
                 if (uri == null) {
                     Log.e("camgallery", "Selected Image Uri == null");
-                    Toast.makeText(activity, R.string.no_image_selected, Toast.LENGTH_LONG).show();
+                    Context c = activity != null ? activity
+                            : fragment != null ? fragment.getActivity() : fragmentSupport.getActivity();
+                    Toast.makeText(c, R.string.no_image_selected, Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -199,14 +201,15 @@ public class GalleryCameraInvoker {
                                 a = fragmentSupport.getActivity();
                         }
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                        // Resolves the file path through the MediaStore DATA column. The query
-                        // result is assumed non-null and to contain a row; content URIs without
-                        // that column give a null path.
+                        // Resolves the file path through the MediaStore DATA column. A missing
+                        // result or row, or a null path as with content URIs without that column,
+                        // gives a null file.
                         Cursor cursor = a.getContentResolver().query(params[0], filePathColumn, null, null, null);
-                        cursor.moveToFirst();
+                        if (cursor == null) return null;
 
-                        String fileName = cursor.getString(0);
+                        String fileName = cursor.moveToFirst() ? cursor.getString(0) : null;
                         cursor.close();
+                        if (fileName == null) return null;
 
                         return onProcessingImage(fileName);
                     }
@@ -226,7 +229,11 @@ public class GalleryCameraInvoker {
             }
         } else if (requestCode == REQ_CODE_CAMERA) {
             if (resultCode == Activity.RESULT_OK) {
-                // Assumes cameraFile was created; if it is null this line throws.
+                // cameraFile is null when this instance did not start the camera request.
+                if (cameraFile == null) {
+                    Log.e("camgallery", "Camera file == null");
+                    return;
+                }
                 Log.d("camgallery", "starting process image file = " + cameraFile.toString());
                 new AsyncTask<String, Void, File>() {
                     @Override
@@ -285,6 +292,11 @@ public class GalleryCameraInvoker {
                 options.inSampleSize = scale;
                 options.inPurgeable = true;
                 realImage = BitmapFactory.decodeFile(fileName, options);
+                if (realImage != null && realImage.getWidth() > maxWidth) {
+                    Bitmap scaled = Bitmap.createScaledBitmap(realImage, newWidth, newHeight, true);
+                    if (scaled != realImage) realImage.recycle();
+                    realImage = scaled;
+                }
             }else {
                 realImage = BitmapFactory.decodeFile(fileName);
             }
@@ -338,8 +350,11 @@ public class GalleryCameraInvoker {
         try {
             FileOutputStream fos;
             fos = new FileOutputStream(f);
-            fos.write(bytes.toByteArray());
-            fos.close();
+            try {
+                fos.write(bytes.toByteArray());
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             Log.e("camgallery", "File not found: " + e.getMessage());
             // A null return still reaches onBitmapResult, so callbacks must handle a null file.
