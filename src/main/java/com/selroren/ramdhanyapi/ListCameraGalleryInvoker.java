@@ -254,7 +254,7 @@ public class ListCameraGalleryInvoker {
                     // called.
                     if(data.getExtras() == null || data.getExtras().get("data") == null) {
                         Log.e("c", "Selected Image Uri == null");
-                        Toast.makeText(activity, R.string.no_image_selected, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity == null ? fragment == null ? fragmentSupport.getActivity() : fragment.getActivity() : activity, R.string.no_image_selected, Toast.LENGTH_LONG).show();
                         return;
                     } else {
                         Log.e("danzoye", "Selected Image Uri = " + data.getExtras().get("data"));
@@ -273,9 +273,8 @@ public class ListCameraGalleryInvoker {
                         // Every single-image pick overwrites the same cache file, so only the
                         // processed output from onProcessingImage stays unique.
                         File f = new File(context.getCacheDir(), "temp.jpg");
-                        try {
-                            InputStream inputStream = context.getContentResolver().openInputStream(param[0]);
-                            FileOutputStream platText = new FileOutputStream(f);
+                        try (InputStream inputStream = context.getContentResolver().openInputStream(param[0]);
+                             FileOutputStream platText = new FileOutputStream(f)) {
                             Log.d("danzoye","param[0] = " + param[0]);
                             byte[] buffer = new byte[3 * 1024]; // or other buffer size
                             int read;
@@ -289,6 +288,7 @@ public class ListCameraGalleryInvoker {
                         } catch (IOException e) {
                             e.printStackTrace();
                             Log.e("boleci",e.toString());
+                            return new ImageInvoker();
                         }
 
                         // Quality 100 is passed, but the output is PNG, which ignores the quality
@@ -328,22 +328,25 @@ public class ListCameraGalleryInvoker {
                                 // toString gives back the same text.
                                 File imageFile = new File(Uri.parse(fetchSource).toString());
 
-                                InputStream videoAsset = new FileInputStream(imageFile);
-                                InputStream inputStream = videoAsset;
-                                FileOutputStream platText = new FileOutputStream(f);
-                                byte[] buffer = new byte[3 * 1024]; // or other buffer size
-                                int read;
-                                while ((read = inputStream.read(buffer)) != -1)
-                                    platText.write(buffer, 0, read);
+                                try (InputStream videoAsset = new FileInputStream(imageFile);
+                                     FileOutputStream platText = new FileOutputStream(f)) {
+                                    InputStream inputStream = videoAsset;
+                                    byte[] buffer = new byte[3 * 1024]; // or other buffer size
+                                    int read;
+                                    while ((read = inputStream.read(buffer)) != -1)
+                                        platText.write(buffer, 0, read);
 
-                                platText.flush();
-                                platText.close();
-                                inputStream.close();
+                                    platText.flush();
+                                    platText.close();
+                                    inputStream.close();
+                                }
 
 
                                 File newBmp = onProcessingImage(f.getPath(), 60);
-                                image.addMultipleFiles(newBmp);
-                                image.addMultiplePaths(newBmp.getPath());
+                                if (newBmp != null) {
+                                    image.addMultipleFiles(newBmp);
+                                    image.addMultiplePaths(newBmp.getPath());
+                                }
 
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -381,6 +384,11 @@ public class ListCameraGalleryInvoker {
             }
         } else if (requestCode == REQ_CODE_CAMERA){
             if (resultCode == Activity.RESULT_OK){
+                // cameraFile is null when this instance did not start the camera request.
+                if (cameraFile == null) {
+                    Log.e("danzoye", "Camera file == null");
+                    return;
+                }
 
                 AsyncTask<String, Void, ImageInvoker> aT1 = new AsyncTask<String, Void, ImageInvoker>() {
 
@@ -460,6 +468,13 @@ public class ListCameraGalleryInvoker {
             bmpFactoryOptions.inPurgeable = true;
 
             bmp = BitmapFactory.decodeFile(path, bmpFactoryOptions);
+            // The sample size is a whole number, so the decoded image can still be wider than
+            // the limit; it is then scaled to it.
+            if (bmp != null && bmp.getWidth() > width) {
+                Bitmap scaled = Bitmap.createScaledBitmap(bmp, width, hRatio, true);
+                if (scaled != bmp) bmp.recycle();
+                bmp = scaled;
+            }
         } else {
             // Without a limit the image is decoded at full size.
             bmp = BitmapFactory.decodeFile(path);
@@ -516,8 +531,7 @@ public class ListCameraGalleryInvoker {
 
         outFile = new File(root, fileName);
         Log.d("danzoye", "picture file");
-        try {
-            FileOutputStream outStream = new FileOutputStream(outFile);
+        try (FileOutputStream outStream = new FileOutputStream(outFile)) {
             outStream.write(bytes.toByteArray());
             outStream.close();
             Log.d("danzoye", "fileoutput stream ");
