@@ -47,12 +47,16 @@ public abstract class LogHandler {
         		.setCallback(new FutureCallback<JsonObject>() {
 	        	@Override
 	        	public void onCompleted(Exception e, JsonObject jsonObject) { 
-	        		// On success the callback is never invoked; it is called only for a non-1
-	        		// status or a transport error.
+	        		// On success the callback is never invoked; it is called only for a missing or
+	        		// non-1 status or a transport error.
 	        		if(e == null){
 						Log.d("logzz", "e == null");
-						// A response without "status" throws inside this callback, and the
-						// caller's callback is not notified.
+						// A response without "status" is reported to the caller's callback as a
+						// server error.
+						if(!jsonObject.has("status")){
+							callback.onCompleted(new Exception(ERROR_SERVER), null);
+							return;
+						}
 						int status = jsonObject.get("status").getAsInt();
 						if(status == 1){
 							Log.d("logzz", "status == 1");
@@ -82,6 +86,10 @@ public abstract class LogHandler {
 										JsonObject jo) {
 					if(e == null){
 						Log.d("logzz", "e == null");
+						if(!jo.has("status")){
+							callback.onCompleted(new Exception(ERROR_SERVER), null);
+							return;
+						}
 						int status = jo.get("status").getAsInt();
 						if(status == 1){
 							Log.d("logzz", "status == 1");
