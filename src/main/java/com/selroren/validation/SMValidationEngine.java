@@ -191,7 +191,7 @@ public class SMValidationEngine {
 					}
 					// the installed version is already at least the server's current version
 					if (_validationStatus != APP_ACTIVE && current_version != null
-							&& (local_version.compareTo(current_version) > -1)) {
+							&& (compareVersions(local_version, current_version) > -1)) {
 						_validationStatus = APP_ACTIVE;
 						if (_listener != null)
 							_listener.doneValidating(SMValidationEngine.this);
@@ -280,6 +280,9 @@ public class SMValidationEngine {
 					System.out.println("APPLICATION FORCE UPDATE");
 					requestFetchInBackground(getContext(), _model);
 				}
+			} else {
+				if (_listener != null)
+					_listener.doneValidating(SMValidationEngine.this);
 			}
 		} catch (JSONException e) {
 			System.out.println("PARSE VALIDATION DATA FAILED : " + e.toString());
@@ -370,6 +373,24 @@ public class SMValidationEngine {
 		}
 	}
 
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = i < pa.length ? pa[i].trim() : "0";
+			String y = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			try {
+				c = Integer.valueOf(x).compareTo(Integer.valueOf(y));
+			} catch (NumberFormatException e) {
+				c = x.compareTo(y);
+			}
+			if (c != 0)
+				return c;
+		}
+		return 0;
+	}
+
 	private void fetch() {
 		new AsyncTask<String, Object, Object>() {
 			@Override
@@ -401,7 +422,7 @@ public class SMValidationEngine {
 					HttpResponse response = httpClient.execute(post);
 					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 						Exception ex = new Exception(response.getStatusLine().getReasonPhrase());
-						return null;
+						return ex;
 					}
 					instream = response.getEntity().getContent();
 
