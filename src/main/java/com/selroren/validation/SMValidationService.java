@@ -83,6 +83,7 @@ public class SMValidationService extends IntentService {
 			// the stored data untouched.
 			if (statusCode != HttpStatus.SC_OK) {
 				error = new HttpException(reasonPhrase);
+				Log.e("SM VALIDATION SERVICE", "failed : " + statusCode + " " + error.getMessage());
 				return;
 			}
 			
