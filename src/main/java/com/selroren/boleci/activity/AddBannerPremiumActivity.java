@@ -41,7 +41,7 @@ import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -211,14 +211,15 @@ public class AddBannerPremiumActivity extends Activity
                 @Override
                 public void onBitmapResult(ImageInvoker imageInvoker) {
                     progressDialog.dismiss();
+                    if (imageInvoker.GetInvokerFile() == null) return;
 
                     BitmapDrawable ldr = null;
-                    try {
+                    try (FileInputStream in = new FileInputStream(imageInvoker.GetInvokerFile())) {
                         // If the file cannot be opened, ldr stays null and the preview dialog is
                         // still shown, just without an image.
-                        Bitmap b = BitmapFactory.decodeStream(new FileInputStream(imageInvoker.GetInvokerFile()));
+                        Bitmap b = BitmapFactory.decodeStream(in);
                         ldr = new BitmapDrawable(getResources(), b);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
 
