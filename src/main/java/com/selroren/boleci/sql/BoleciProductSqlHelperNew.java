@@ -438,7 +438,7 @@ public class BoleciProductSqlHelperNew extends BoleciSqlHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		String selectQuery = "SELECT * FROM " + TB_NAME + " ORDER BY " + F_ISSEND
 				+ " ASC, " + F_MODIFIEDDATE + " DESC";
-		// Each row also runs its own price query through getPriceInStringForm, so the cost grows
+		// Each row also runs its own price query through getPriceInStringForm2, so the cost grows
 		// with the number of products.
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		Log.d("abcde", "abc");
@@ -449,7 +449,7 @@ public class BoleciProductSqlHelperNew extends BoleciSqlHelper {
 				tempObject.setProductId(cursor.getString(0));
 				tempObject.setProductName(cursor.getString(1));
 				
-				String tempPrice = getPriceInStringForm(cursor.getString(0));
+				String tempPrice = getPriceInStringForm2(cursor.getString(0));
 				
 				if(tempPrice.isEmpty())
 					tempObject.setProductPrice(cursor.getString(2));
@@ -481,9 +481,9 @@ public class BoleciProductSqlHelperNew extends BoleciSqlHelper {
 
 				model.add(tempObject);
 			} while (cursor.moveToNext());
-			cursor.close();
-			db.close();
 		}
+		cursor.close();
+		db.close();
 		return model;
 
 	}
@@ -557,6 +557,8 @@ public class BoleciProductSqlHelperNew extends BoleciSqlHelper {
 				product.setProductCreatedDate(cursor.getString(12));
 				product.setProductLargeUrl(cursor.getString(13));
 				product.setProductIsSold(cursor.getString(cursor.getColumnIndex(F_ISSOLD)));
+				product.setProductMinimumSatuanId(cursor.getString(cursor.getColumnIndex(F_MINIMUMSATUAN)));
+				product.setProductMinimumPembelian(cursor.getString(cursor.getColumnIndex(F_MINIMUMQTY)));
 
 				product.setProductIsPremium(cursor.getString(cursor.getColumnIndex(F_ISPREMIUM)));
 				product.setProductAvailableStock(cursor.getString(cursor.getColumnIndex(F_AVAILABLESTOCK)));
@@ -569,6 +571,7 @@ public class BoleciProductSqlHelperNew extends BoleciSqlHelper {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return product;
 	}
 	
@@ -749,11 +752,10 @@ public class BoleciProductSqlHelperNew extends BoleciSqlHelper {
 	 public Boolean checkRecordPrice(String itemId, String priceId)
 		{
 			Boolean insertMode = true;
-			String selectString = "SELECT * FROM " + TB_NAME_PRICE + " WHERE " + F_PRODUCTID + " = ? AND "+F_SATUAN+" LIKE ?";
+			String selectString = "SELECT * FROM " + TB_NAME_PRICE + " WHERE " + F_PRODUCTID + " = ? AND "+F_SATUAN+" = ?";
 			SQLiteDatabase db = this.getWritableDatabase();
-			// The unit id is matched with LIKE and wildcards on both sides, so "1" also matches an
-			// existing "12" or "21". The update in InsertPrice then matches the unit exactly.
-			Cursor cursor = db.rawQuery(selectString, new String[]{String.valueOf(itemId), "%" + priceId + "%"});
+			// The unit id is matched exactly, as the update in InsertPrice matches it.
+			Cursor cursor = db.rawQuery(selectString, new String[]{String.valueOf(itemId), String.valueOf(priceId)});
 			
 			if(cursor.getCount() > 0)
 			{
@@ -831,6 +833,7 @@ public class BoleciProductSqlHelperNew extends BoleciSqlHelper {
 				model.add(tempObject);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		close();
 		return model;
 	}
@@ -896,6 +899,7 @@ public class BoleciProductSqlHelperNew extends BoleciSqlHelper {
 
 			isavailable = true;
 		}
+		cursor.close();
     	this.close();
 
 		if (isavailable) {
