@@ -187,12 +187,10 @@ public class BoleciProductImageSqlHelper extends BoleciSqlHelper
 
 			}
 			while(c.moveToNext());
-			
-			// The cursor and database are closed only when at least one row matched. With no
-			// match, both are left open.
-			c.close();
-			db.close();
 		}
+		// The cursor and database are closed whether or not any row matched.
+		c.close();
+		db.close();
 		return productArr;
 	}
     
@@ -222,10 +220,9 @@ public class BoleciProductImageSqlHelper extends BoleciSqlHelper
 
 			}
 			while(c.moveToNext());
-			
-			c.close();
-			db.close();
 		}
+		c.close();
+		db.close();
 		return dataArr;
 	}
     
