@@ -59,7 +59,7 @@ public class IONGetFollower {
                             if (result.getAsJsonPrimitive("status").getAsString().trim().equals("1")){
                                 JsonArray array = result.getAsJsonArray("data");
                                 String servertime=null;
-                                if (result.get("servertime")!=null){
+                                if (result.get("servertime")!=null && !result.get("servertime").isJsonNull()){
                                     servertime=result.get("servertime").getAsString();
                                 }
                                 Type listType = new TypeToken<ArrayList<JsonObject>>(){}.getType();
