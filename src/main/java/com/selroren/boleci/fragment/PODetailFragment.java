@@ -548,7 +548,7 @@ public class PODetailFragment extends Fragment {
                             long temp = Long.valueOf(poQty.get(position)) * Long.valueOf(poItemPrice.get(position));
                             sisaTotal = sisaTotal + temp;
 
-                            totalPrice.setText(Utils.priceForLong(Long.valueOf(String.valueOf(sisaTotal))));
+                            totalPrice.setText(Utils.priceForLong(sisaTotal));
                             poAdapter.notifyDataSetChanged();
 
                             alert.dismiss();
@@ -858,7 +858,7 @@ public class PODetailFragment extends Fragment {
                     //substraksi sisa total, jika terjadi penolakan
                     long temp = Long.valueOf(poQty.get(position)) * Long.valueOf(poItemPrice.get(position));
                     sisaTotal = sisaTotal - temp;
-                    totalPrice.setText(Utils.priceForLong(Long.valueOf(String.valueOf(sisaTotal))));
+                    totalPrice.setText(Utils.priceForLong(sisaTotal));
 
                     poReason.set(position, reasonGetText);
                     poAdapter.notifyDataSetChanged();

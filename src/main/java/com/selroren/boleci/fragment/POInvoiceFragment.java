@@ -162,12 +162,12 @@ public class POInvoiceFragment extends Fragment {
         Expedisi.setText(poExpedisi);
         // The "total" label shows the subtotal from totalKeseluruhan, not the poTotalPrice
         // argument.
-        total.setText(Utils.priceForLong(Long.valueOf(String.valueOf(poTotalKeseluruhan.get(0)))));
+        total.setText(Utils.priceForLong(Long.valueOf(poTotalKeseluruhan.get(0))));
         ongkir.setText(Utils.priceForLong(Long.valueOf((poOngkir2.get(0)))));
         diskon.setText(Utils.priceForLong(Long.valueOf(poDiskon2.get(0))));
         // Grand total is subtotal plus shipping minus discount, for example 100000 + 15000 - 5000
         // = 110000. The admin value is not added.
-        totalKeseluruhan.setText(Utils.priceForLong(Long.valueOf(String.valueOf(Long.valueOf(poTotalKeseluruhan.get(0)) + Long.valueOf(poOngkir2.get(0)) - Long.valueOf(poDiskon2.get(0))))));
+        totalKeseluruhan.setText(Utils.priceForLong(Long.valueOf(poTotalKeseluruhan.get(0)) + Long.valueOf(poOngkir2.get(0)) - Long.valueOf(poDiskon2.get(0))));
         date.setText(Utils.stringToTimestamp(poDate));
 
         // Zero and one use the singular label, two or more use "items".
@@ -247,11 +247,11 @@ public class POInvoiceFragment extends Fragment {
             viewHolder.jumlahItem.setText(poQty.get(i));
             viewHolder.typeItem.setText(poQtyType.get(i));
             viewHolder.typeItem2.setText(poQtyType.get(i));
-            viewHolder.hargaItem.setText(Utils.priceForLong(Long.valueOf(String.valueOf(poItemPrice.get(i)))));
+            viewHolder.hargaItem.setText(Utils.priceForLong(Long.valueOf(poItemPrice.get(i))));
             viewHolder.jumlahItem2.setText(poQty.get(i));
             // The product is computed in long; both strings must parse as integers.
             long tampungHarga = Long.valueOf(poQty.get(i)) * Long.valueOf(poItemPrice.get(i));
-            viewHolder.totalItem.setText(Utils.priceForLong(Long.valueOf(String.valueOf(tampungHarga))));
+            viewHolder.totalItem.setText(Utils.priceForLong(tampungHarga));
 
             return view;
         }
