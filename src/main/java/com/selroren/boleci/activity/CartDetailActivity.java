@@ -177,7 +177,7 @@ public class CartDetailActivity extends Activity {
             TextView satuan = (TextView)singleView.findViewById(R.id.cartsatuan);
             final TextView pricetotal = (TextView)singleView.findViewById(R.id.cartpricetotal);
 
-            View grandtotalsprtr = (View)singleView.findViewById(R.id.separatorgrandtotal);
+            View grandtotalsprtr = singleView.findViewById(R.id.separatorgrandtotal);
             FrameLayout grandtotalcontainer = (FrameLayout)singleView.findViewById(R.id.cartgrandtotalcontainer);
             TextView grandtotaltext = (TextView)singleView.findViewById(R.id.cartgrandtotal);
 
