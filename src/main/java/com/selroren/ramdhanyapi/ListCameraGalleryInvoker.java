@@ -274,15 +274,15 @@ public class ListCameraGalleryInvoker {
                         // processed output from onProcessingImage stays unique.
                         File f = new File(context.getCacheDir(), "temp.jpg");
                         try (InputStream inputStream = context.getContentResolver().openInputStream(param[0]);
-                             FileOutputStream platText = new FileOutputStream(f)) {
+                             FileOutputStream outputStream = new FileOutputStream(f)) {
                             Log.d("danzoye","param[0] = " + param[0]);
                             byte[] buffer = new byte[3 * 1024]; // or other buffer size
                             int read;
                             while ((read = inputStream.read(buffer)) != -1)
-                                platText.write(buffer, 0, read);
+                                outputStream.write(buffer, 0, read);
 
-                            platText.flush();
-                            platText.close();
+                            outputStream.flush();
+                            outputStream.close();
                             inputStream.close();
 
                         } catch (IOException e) {
@@ -328,16 +328,15 @@ public class ListCameraGalleryInvoker {
                                 // toString gives back the same text.
                                 File imageFile = new File(Uri.parse(fetchSource).toString());
 
-                                try (InputStream videoAsset = new FileInputStream(imageFile);
-                                     FileOutputStream platText = new FileOutputStream(f)) {
-                                    InputStream inputStream = videoAsset;
+                                try (InputStream inputStream = new FileInputStream(imageFile);
+                                     FileOutputStream outputStream = new FileOutputStream(f)) {
                                     byte[] buffer = new byte[3 * 1024]; // or other buffer size
                                     int read;
                                     while ((read = inputStream.read(buffer)) != -1)
-                                        platText.write(buffer, 0, read);
+                                        outputStream.write(buffer, 0, read);
 
-                                    platText.flush();
-                                    platText.close();
+                                    outputStream.flush();
+                                    outputStream.close();
                                     inputStream.close();
                                 }
 
