@@ -2,6 +2,7 @@ package com.selroren.boleci;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +75,16 @@ public class StartTest {
     }
 
     @Test
+    public void aFollowLinkWithoutAShopIdStillStartsTheApp() {
+        GuideStorage.getStorage(RuntimeEnvironment.getApplication()).setShown(true);
+        StatusStorage.getStorage(RuntimeEnvironment.getApplication()).setStatus(StatusStorage.STATUS_VERIFY_CODE);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://api.storeapp.example/follow/shop/"));
+
+        assertTrue(start(link) instanceof VerifyCodeActivity);
+        assertEquals("", NotificationStorage.getStorage(RuntimeEnvironment.getApplication()).getPendingInvitation());
+    }
+
+    @Test
     public void olderAppVersionGetsTheServersUpdateNoticeOnTheNextStart() {
         GuideStorage.getStorage(RuntimeEnvironment.getApplication()).setShown(true);
         AppHost.server().store.versions.get("boleci").addProperty("curr ver", "2");
@@ -92,6 +103,20 @@ public class StartTest {
         } finally {
             AppHost.server().store.versions.get("boleci").addProperty("curr ver", "1");
         }
+    }
+
+    @Test
+    public void anInstalledVersionNewerThanTheServersIsNotHeldByAStoredForceUpdate() {
+        GuideStorage.getStorage(RuntimeEnvironment.getApplication()).setShown(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 10;
+        RuntimeEnvironment.getApplication().getSharedPreferences("sm_validation:boleci", 0).edit()
+                .putString("data", "{\"status\":3,\"curr ver\":\"9\",\"message\":\"Update\",\"link\":\"https://example.com/app\"}")
+                .commit();
+
+        Activity splash = AppHost.launch(SplashActivity.class, new Intent());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(AppHost.next(splash, 3000) instanceof VerifyPhoneActivity);
     }
 
     @Test
