@@ -2,6 +2,7 @@ package com.selroren.boleci.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,8 @@ public class NotificationTest {
         assertTrue(AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 21, 10000));
         assertEquals(20, list.getAdapter().getCount() - list.getFooterViewsCount());
         assertTrue(AppHost.screenText(centre).contains("Produk 24 kedalam"));
+        list.performItemClick(null, 20, 0);
+        assertNull(shadowOf(centre).getNextStartedActivity());
 
         shadowOf(list).getOnScrollListener().onScroll(list, 15, 6, 21);
         assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() == 26, 5000));
