@@ -22,6 +22,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -158,5 +159,9 @@ public class CreateItemTest {
         AppHost.settle();
         chooseInList("Kodi");
         assertEquals("the form's unit button shows the chosen unit", "Kodi", text(form, R.id.satuan_dropdown));
+
+        addPrice(form, "0", "Satuan", "90000");
+        assertEquals("Jumlah Satuan tidak boleh 0", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertEquals("no price row for a zero quantity", 0, ((ViewGroup) form.findViewById(R.id.price_container)).getChildCount());
     }
 }
