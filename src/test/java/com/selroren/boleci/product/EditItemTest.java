@@ -78,6 +78,9 @@ public class EditItemTest {
         chooseInList("Kodi");
         popup.findViewById(R.id.submit_price).performClick();
         AppHost.settle();
+        edit.findViewById(R.id.satuan_dropdown).performClick();
+        AppHost.settle();
+        chooseInList("Lusin");
         RecyclerView strip = edit.findViewById(R.id.recycler_view_image);
         strip.scrollToPosition(2);
         AppHost.settle();
@@ -95,6 +98,7 @@ public class EditItemTest {
         assertEquals("Kemeja Flanel Kotak", kemeja.nama);
         assertEquals("12000," + LUSIN + ";200000,558a5b30ee5da8e971000003", kemeja.hargamultiple);
         assertEquals(mainPicture, kemeja.pict);
+        assertEquals("the minimum unit is sent with the main picture unchanged", LUSIN, kemeja.min_satuan);
         assertEquals(2, kemeja.pictures.size());
         assertEquals(keptPicture, kemeja.pictures.get(0).pict_id);
     }
