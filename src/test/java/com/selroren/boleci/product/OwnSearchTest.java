@@ -4,7 +4,9 @@ import static com.selroren.boleci.product.ProductHost.PCS;
 import static com.selroren.boleci.product.ProductHost.item;
 import static com.selroren.boleci.product.ProductHost.seller;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -48,6 +50,8 @@ public class OwnSearchTest {
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(AppHost.waitFor(() -> grid.getOriginalAdapter().getCount() == 2, 10000));
         assertEquals("Gamis Sifon", ((BoleciProductNew) grid.getOriginalAdapter().getItem(0)).getProductName());
+        grid.performItemClick(null, 2, 0);
+        assertNull("a tap on the loading footer opens nothing", shadowOf(search).getNextStartedActivity());
         grid.performItemClick(null, 0, 0);
         EditItemActivity edit = (EditItemActivity) AppHost.next(search, 5000);
         assertEquals("add tile, main photo, one more", 3, ((RecyclerView) edit.findViewById(R.id.recycler_view_image)).getAdapter().getItemCount());
