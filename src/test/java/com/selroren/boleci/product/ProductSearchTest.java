@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -55,5 +56,10 @@ public class ProductSearchTest {
         assertTrue(AppHost.waitFor(() -> shops.getVisibility() == View.VISIBLE && shops.getAdapter().getCount() == 2, 10000));
         String screen = AppHost.screenText(search);
         assertTrue(screen, screen.contains("Toko Kebaya Encim") && screen.contains("Butik Kebaya Priangan"));
+
+        ((EditText) search.findViewById(R.id.et_product_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        kind.setSelection(0, false);
+        assertTrue("switching the category mid-search still shows the shops found",
+                AppHost.waitFor(() -> shops.getVisibility() == View.VISIBLE && shops.getAdapter().getCount() == 2, 10000));
     }
 }
