@@ -80,6 +80,31 @@ public class CartTest {
         order.finish();
     }
 
+    /** Out of stock, a product still offers 1 piece; a price for a unit missing from the master data is left out. */
+    @Test
+    public void aProductOutOfStockStillOffersOnePiece() {
+        Store.Shop shop = OrderData.shop(OrderData.user("6281100000002", "penjual2"), "Toko Kain Makmur");
+        OrderData.units();
+        Store.Item item = OrderData.item(shop, "Kemeja Batik", 15000,
+                "14000,999;15000," + OrderData.satuanId("Satuan") + ";170000," + OrderData.satuanId("Lusin"));
+        Bundle product = new Bundle();
+        product.putString("id_product_to_be_ordered", item.item_id);
+        product.putString("product_name_to_be_ordered", item.nama);
+        product.putLong("price", item.harga);
+        product.putString("shop_id", shop.shop_id);
+        product.putLong("stockBoleci", 0);
+        product.putString("availableQty", item.hargamultiple);
+        OrderActivity order = AppHost.launch(OrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("bundle_key_name", product));
+
+        order.findViewById(R.id.order1AmountType).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // Satuan
+        String text = AppHost.screenText(order);
+        assertTrue(text, text.contains("0 Unit | Satuan = IDR 15.000 | Lusin = IDR 170.000 | 1 | 1 | Satuan |"));
+        order.findViewById(R.id.order1DesiredAmount).performClick();
+        assertEquals(1, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
+    }
+
     @Test
     public void editCart() {
         add("p1", "Kemeja Batik", "s1", "Toko Kain Makmur", "15000", "2");
