@@ -60,6 +60,9 @@ public class GiroListTest {
                 .putExtra(GiroActivity.GIRO_TYPE_KEY, GiroActivity.GiroType.GIRO));
         ListView list = giro.findViewById(R.id.giroList);
         assertTrue(AppHost.waitFor(() -> OrderData.rows(list) == 10, 10000));
+        list.performItemClick(list.getAdapter().getView(10, null, list), 10, 0); // the loading footer
+        OrderData.idle();
+        assertTrue(AppHost.screenText(giro).startsWith("Giro / Cek | " + newest.no_invoice + " | Pembeli 12 |"));
         OrderData.scrollDown(list);
         assertTrue(AppHost.waitFor(() -> OrderData.rows(list) == 12, 10000));
         OrderData.scrollDown(list);
