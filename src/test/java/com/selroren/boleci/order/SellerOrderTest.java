@@ -22,8 +22,10 @@ import com.selroren.boleci.transportion.IONVerifyCodeOrder;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +81,27 @@ public class SellerOrderTest {
         assertEquals(25000, order.ongkir);
         assertEquals(5000, order.diskon);
         assertTrue(order.no_invoice.startsWith("INV"));
+    }
+
+    /** The seller leaves the app and comes back: the item rejected stays off the order's total. */
+    @Test
+    public void aRejectedItemStaysOffTheTotalAfterThePauseAndResume() {
+        OrderData.order(buyer, shop, "0", "2026-02-03 14:30:00", batik, 2, "Lusin", 180000L, celana, 3, "Satuan", 20000L);
+        OrderData.login(seller);
+        ActivityController<POActivity> screen = Robolectric.buildActivity(POActivity.class).setup();
+        POActivity po = screen.get();
+        ListView list = po.findViewById(R.id.poList);
+        assertTrue(AppHost.waitFor(() -> OrderData.rows(list) > 0, 10000));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        OrderData.idle();
+        ExpandableHeightListView items = po.findViewById(R.id.list_item_po);
+        items.performItemClick(items.getChildAt(1), 1, 0);
+        AlertDialog reject = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) reject.findViewById(R.id.poDialogReason)).setText("Stok habis");
+        reject.findViewById(R.id.poDialogOkBtn).performClick();
+        screen.pause().resume();
+        assertEquals("IDR 360.000", text(po, R.id.poDetailTotalPrice));
+        screen.pause().stop().destroy();
     }
 
     @Test
