@@ -2,6 +2,7 @@ package com.selroren.boleci.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +43,7 @@ public class NotificationTest {
         ListView list = centre.findViewById(R.id.list_notification);
         assertTrue(AppHost.waitFor(() -> list.getChildCount() >= 2, 5000));
         String screen = AppHost.screenText(centre);
-        assertTrue(screen, screen.contains("budi, , Mengirimkan pesan kepada anda"));
+        assertTrue(screen, screen.contains("budi Mengirimkan pesan kepada anda"));
         assertTrue(screen.contains("Toko Budi menambahkan item Kemeja Flanel kedalam toko | 2 Menit yang lalu"));
         assertTrue(AppHost.waitFor(() -> allRead(me), 5000));
 
@@ -55,7 +56,7 @@ public class NotificationTest {
 
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(AppHost.waitFor(() -> AppHost.screenText(centre).equals("Notifikasi | budi, , Mengirimkan pesan kepada anda | 1 Menit yang lalu |"), 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.screenText(centre).equals("Notifikasi | budi Mengirimkan pesan kepada anda | 1 Menit yang lalu |"), 5000));
         synchronized (Chats.store()) {
             assertFalse(Chats.store().notifications.contains(item));
         }
@@ -72,6 +73,8 @@ public class NotificationTest {
         assertTrue(AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 21, 10000));
         assertEquals(20, list.getAdapter().getCount() - list.getFooterViewsCount());
         assertTrue(AppHost.screenText(centre).contains("Produk 24 kedalam"));
+        list.performItemClick(null, 20, 0);
+        assertNull(shadowOf(centre).getNextStartedActivity());
 
         shadowOf(list).getOnScrollListener().onScroll(list, 15, 6, 21);
         assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() == 26, 5000));
