@@ -45,18 +45,7 @@ public class CartTest {
         Store.Shop shop = OrderData.shop(OrderData.user("6281100000001", "penjual"), "Toko Kain Makmur");
         Store.Item item = OrderData.item(shop, "Kemeja Batik", 15000,
                 "15000," + OrderData.satuanId("Satuan") + ";170000," + OrderData.satuanId("Lusin"));
-        // the bundle ProductDetailActivity's order button gives
-        Bundle product = new Bundle();
-        product.putString("id_product_to_be_ordered", item.item_id);
-        product.putString("product_name_to_be_ordered", item.nama);
-        product.putLong("price", item.harga);
-        product.putString("shop_id", shop.shop_id);
-        product.putString("shop_name", shop.nama_toko);
-        product.putString("imgUrl", "");
-        product.putLong("stockBoleci", 60);
-        product.putString("availableQty", item.hargamultiple);
-        OrderActivity order = AppHost.launch(OrderActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("bundle_key_name", product));
+        OrderActivity order = orderScreen(shop, item, 60);
         assertTrue(AppHost.screenText(order).contains("Lusin = IDR 170.000"));
 
         order.findViewById(R.id.order1AmountType).performClick();
@@ -87,15 +76,7 @@ public class CartTest {
         OrderData.units();
         Store.Item item = OrderData.item(shop, "Kemeja Batik", 15000,
                 "14000,999;15000," + OrderData.satuanId("Satuan") + ";170000," + OrderData.satuanId("Lusin"));
-        Bundle product = new Bundle();
-        product.putString("id_product_to_be_ordered", item.item_id);
-        product.putString("product_name_to_be_ordered", item.nama);
-        product.putLong("price", item.harga);
-        product.putString("shop_id", shop.shop_id);
-        product.putLong("stockBoleci", 0);
-        product.putString("availableQty", item.hargamultiple);
-        OrderActivity order = AppHost.launch(OrderActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("bundle_key_name", product));
+        OrderActivity order = orderScreen(shop, item, 0);
 
         order.findViewById(R.id.order1AmountType).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // Satuan
@@ -103,6 +84,21 @@ public class CartTest {
         assertTrue(text, text.contains("0 Unit | Satuan = IDR 15.000 | Lusin = IDR 170.000 | 1 | 1 | Satuan |"));
         order.findViewById(R.id.order1DesiredAmount).performClick();
         assertEquals(1, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
+    }
+
+    /** OrderActivity opened with the bundle ProductDetailActivity's order button gives. */
+    private static OrderActivity orderScreen(Store.Shop shop, Store.Item item, long stock) {
+        Bundle product = new Bundle();
+        product.putString("id_product_to_be_ordered", item.item_id);
+        product.putString("product_name_to_be_ordered", item.nama);
+        product.putLong("price", item.harga);
+        product.putString("shop_id", shop.shop_id);
+        product.putString("shop_name", shop.nama_toko);
+        product.putString("imgUrl", "");
+        product.putLong("stockBoleci", stock);
+        product.putString("availableQty", item.hargamultiple);
+        return AppHost.launch(OrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("bundle_key_name", product));
     }
 
     @Test
