@@ -19,6 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.ServiceCompat;
 
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.Future;
@@ -289,12 +290,14 @@ public class SaveItemService extends IntentService {
                                 public void callbackSuccess(JsonObject jsonObject) {
                                     decreaseNotif();
                                     stopForeground(true);
+                                    stopSelf();
                                 }
 
                                 @Override
                                 public void callbackFailed(String msg) {
                                     decreaseNotif();
                                     stopForeground(true);
+                                    stopSelf();
                                 }
 
                                 @Override
@@ -302,6 +305,7 @@ public class SaveItemService extends IntentService {
 
                                 }
                             });
+                            sendMessage("1");
                         }
                     }
 
@@ -318,11 +322,12 @@ public class SaveItemService extends IntentService {
                     public void callbackFailed(String msg) {
                         decreaseNotif();
                         Log.d(service_name, "message failed = " + msg);
-                        // stopForeground(false) below keeps this failure notification on screen
-                        // instead of removing it.
+                        // Detaching the notification below keeps this failure notification on
+                        // screen after the service stops, instead of removing it.
                         nmanager.notify(notif_int, getNotification("Upload gagal", null));
                         sendMessage(failed_code);
-                        stopForeground(false);
+                        ServiceCompat.stopForeground(SaveItemService.this, ServiceCompat.STOP_FOREGROUND_DETACH);
+                        stopSelf();
                     }
                 });
     }
@@ -333,7 +338,7 @@ public class SaveItemService extends IntentService {
      */
     private void loopUpload(String itemid){
         // Once every image is done, the push is fired and success is reported right away. The push
-        // callbacks also run decreaseNotif and stopForeground.
+        // callbacks also run decreaseNotif and stopForeground, and stop the service.
         if(currentIndex>=imageList.size()){
             IONPush_create_item.sendPush(SaveItemService.this, ShopStorage.getStorage(SaveItemService.this).getShopID(), itemid, new IONPush_create_item.CallbackInterface() {
                 @Override
@@ -341,12 +346,14 @@ public class SaveItemService extends IntentService {
                     Log.d("test ","IONPush_create_item "+jsonObject.toString());
                     decreaseNotif();
                     stopForeground(true);
+                    stopSelf();
                 }
 
                 @Override
                 public void callbackFailed(String msg) {
                     decreaseNotif();
                     stopForeground(true);
+                    stopSelf();
 
                 }
 
@@ -402,7 +409,8 @@ public class SaveItemService extends IntentService {
                 Log.d(service_name, "message failed = " + msg);
                 nmanager.notify(notif_int, getNotification("Upload gagal", null));
                 sendMessage(failed_code);
-                stopForeground(false);
+                ServiceCompat.stopForeground(SaveItemService.this, ServiceCompat.STOP_FOREGROUND_DETACH);
+                stopSelf();
             }
         });
     }
@@ -440,6 +448,7 @@ public class SaveItemService extends IntentService {
                         }else{
                             stopForeground(true);
                             sendMessage("1");
+                            stopSelf();
                         }
                     }
 
@@ -457,7 +466,8 @@ public class SaveItemService extends IntentService {
                         nmanager.notify(edit_notif_int, getNotification("Upload gagal", null));
                         sendMessage(failed_code);
                         // The failure notification stays visible because it is not removed.
-                        stopForeground(false);
+                        ServiceCompat.stopForeground(SaveItemService.this, ServiceCompat.STOP_FOREGROUND_DETACH);
+                        stopSelf();
                     }
                 });
 
@@ -473,6 +483,7 @@ public class SaveItemService extends IntentService {
         if(currentIndex>=imageListEdit.size()){
             stopForeground(true);
             sendMessage("1");
+            stopSelf();
         }else{
             serviceUploadEdit(itemid);
         }
@@ -519,7 +530,8 @@ public class SaveItemService extends IntentService {
                     Log.d(service_name, "message failed = " + msg);
                     nmanager.notify(notif_int, getNotification("Upload gagal", null));
                     sendMessage(failed_code);
-                    stopForeground(false);
+                    ServiceCompat.stopForeground(SaveItemService.this, ServiceCompat.STOP_FOREGROUND_DETACH);
+                    stopSelf();
                 }
             });
         }

@@ -195,7 +195,8 @@ final class ProductHost {
 
     /**
      * Runs the upload service the activity started, as the system would: reported running while
-     * it works (the app's transport asks for that), until the activity has its answer.
+     * it works (the app's transport asks for that), until the activity has its answer and the
+     * service has stopped itself.
      */
     static void runUpload(Activity activity) {
         Intent upload = shadowOf(activity).getNextStartedService();
@@ -203,8 +204,9 @@ final class ProductHost {
         running.service = upload.getComponent();
         ShadowActivityManager manager = shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE));
         manager.setServices(Collections.singletonList(running));
-        Robolectric.buildService(SaveItemService.class, upload).create().startCommand(0, 1);
+        SaveItemService service = Robolectric.buildService(SaveItemService.class, upload).create().startCommand(0, 1).get();
         assertTrue("upload answered", AppHost.waitFor(activity::isFinishing, 20000));
+        assertTrue("the service stops once done", AppHost.waitFor(() -> shadowOf(service).isStoppedBySelf(), 5000));
         manager.setServices(Collections.emptyList());
     }
 
