@@ -238,10 +238,9 @@ public class GiroListFragment extends Fragment {
                     }
                 }
 
-                // The offset sent to the server is the count of kept items, not of items received,
-                // so rows dropped by the image filter are not counted and the next request starts
-                // at the kept count.
-                currentPage = String.valueOf(listGiroResi.size());
+                // The offset sent to the server counts every row received, including rows dropped
+                // by the image filter, so the next request starts after this page.
+                currentPage = String.valueOf(Integer.parseInt(currentPage) + giroList.size());
 
                 // The first successful response builds the list view; later ones only notify the
                 // shared adapter, which holds the same list instance that is appended to here.
@@ -306,7 +305,7 @@ public class GiroListFragment extends Fragment {
                     }
                 }
 
-                currentPage = String.valueOf(listGiroResi.size());
+                currentPage = String.valueOf(Integer.parseInt(currentPage) + giroList.size());
 
                 if (adapter == null) {
                     initUI();
