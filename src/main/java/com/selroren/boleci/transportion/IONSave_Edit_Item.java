@@ -214,8 +214,7 @@ public class IONSave_Edit_Item {
 
     /**
      * Older edit variant that sends only the thirteen base fields and returns no Future, so the
-     * caller cannot cancel it. Any response without an exception goes to callbackSuccess, even one
-     * whose status is not "1".
+     * caller cannot cancel it. As in edit_item, only a status of "1" goes to callbackSuccess.
      */
     public static void edit_item_noimage(Context c, String shopId, String itemId, String nama, String subcategoryId, String harga, String desc,
                                                String hargaTersembunyi, String isSold, String stock, String stokBoleciIsun, String isPremium,
@@ -252,7 +251,11 @@ public class IONSave_Edit_Item {
                             String message = e.toString();
                             callback.callbackFailed(message);
                         } else {
-                            callback.callbackSuccess(result);
+                            if(!result.get("status").getAsString().equals("1")) {
+                                callback.callbackFailed(result.get("message").getAsString());
+                            } else {
+                                callback.callbackSuccess(result);
+                            }
                         }
                     }
                 });
@@ -262,7 +265,7 @@ public class IONSave_Edit_Item {
 
     /**
      * Same fields as edit_item_noimage plus pictureNew as "pict". pictureNew must be non-null for
-     * new File to succeed, and the server status is not checked here either.
+     * new File to succeed, and the server status is checked the same way.
      */
     public static void edit_item_new(Context c, String shopId, String itemId, String nama, String subcategoryId, String harga, String desc,
                                      String hargaTersembunyi, String isSold, String stock, String stokBoleciIsun, String isPremium, String itemcode,
@@ -302,7 +305,11 @@ public class IONSave_Edit_Item {
                             String message = e.toString();
                             callback.callbackFailed(message);
                         } else {
-                            callback.callbackSuccess(result);
+                            if(!result.get("status").getAsString().equals("1")) {
+                                callback.callbackFailed(result.get("message").getAsString());
+                            } else {
+                                callback.callbackSuccess(result);
+                            }
                         }
                     }
                 });
