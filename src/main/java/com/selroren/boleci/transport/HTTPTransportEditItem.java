@@ -52,8 +52,8 @@ public class HTTPTransportEditItem extends HTTPTransportBoleciHandler {
         setParam(14,"weight",iMaxTime);
         Log.d("coba coba",String.valueOf(iImagePath));
 
-        // The image upload starts from the constructor, right away and independently of execute(),
-        // so it can finish before or after the field edit.
+        // The image upload starts from the constructor, before execute(). Both tasks run on
+        // AsyncTask's serial executor, so the upload ends before the field edit is sent.
         if(iImagePath!=null && !iImagePath.equalsIgnoreCase(""))
             ExecuteUpload(iID, iNama, iImagePath);
     }
@@ -122,8 +122,8 @@ public class HTTPTransportEditItem extends HTTPTransportBoleciHandler {
             @Override
             protected byte[] doInBackground(Void... voids) {
                 try {
-                    // Exceptions are logged and turned into a null result, and onPostExecute
-                    // ignores the result, so an upload failure is never reported.
+                    // Exceptions are logged and turned into a null result, and onPostExecute then
+                    // cancels the field edit, so the caller is told the edit did not go through.
                     return HTTPHelperUploadImage.httpPostFile(HttpTransportHandler.getRootURL(), null, files, params);
                 } catch (Exception e) {
                     Log.d("Execute error",e.toString());
@@ -134,6 +134,7 @@ public class HTTPTransportEditItem extends HTTPTransportBoleciHandler {
 
             @Override
             protected void onPostExecute(byte[] result) {
+                if (result == null) HTTPTransportEditItem.this.cancel(true);
                 return;
             }
         }.execute();

@@ -69,8 +69,8 @@ public class HTTPTransportEditItemImage extends HTTPTransportBoleciHandler {
             @Override
             protected byte[] doInBackground(Void... voids) {
                 try {
-                    // Failures are only logged; the caller gets no result or error from this
-                    // upload.
+                    // Failures are logged and give a null result, which onPostExecute turns into
+                    // a cancel of this request, so the caller hears of it.
                     return HTTPHelperUploadImage.httpPostFile(HttpTransportHandler.getRootURL(), null, files, params);
                 } catch (Exception e) {
                     Log.d("Execute error",e.toString());
@@ -81,6 +81,7 @@ public class HTTPTransportEditItemImage extends HTTPTransportBoleciHandler {
 
             @Override
             protected void onPostExecute(byte[] result) {
+                if (result == null) HTTPTransportEditItemImage.this.cancel(true);
                 return;
             }
         }.execute();
