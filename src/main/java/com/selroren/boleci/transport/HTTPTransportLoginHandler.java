@@ -30,6 +30,7 @@ public class HTTPTransportLoginHandler extends HTTPTransportBoleciHandler {
 				getUiHandler().onChange(UiHandler.Type.success, jsonObject);
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				getUiHandler().onChange(UiHandler.Type.error, ex);
 			}
 		}
 		return true;
