@@ -31,8 +31,8 @@ public class IONGetRajaOngkir {
     private static Future<JsonObject> cityRajaOngkirList;
 
     /**
-     * Ids and names are not index-aligned: names are deduplicated and sorted, while ids keep
-     * server order.
+     * Ids and names are index-aligned: names are deduplicated and sorted, and the ids follow the
+     * names.
      */
     public interface interfaceCaalbackCity{
         void caalbackMasterRajaOngkir(List<String> cityIDList, List<String> cityNameList);
@@ -89,12 +89,16 @@ public class IONGetRajaOngkir {
                                     // Counts how often each trimmed city name occurs. Example: two
                                     // "Bandung" entries map to count 2.
                                     Map<String, Integer> duplicates = new HashMap<>();
+                                    // The id of each name shown, the second entry of a name under
+                                    // its " (Kota)" variant.
+                                    Map<String, String> idOfName = new HashMap<>();
                                     for (int i = 0; i < lists.size(); i++) {
 
                                         city_idList.add(lists.get(i).getAsJsonPrimitive("city_id").getAsString().trim());
 
 
                                         String name = lists.get(i).getAsJsonPrimitive("city_name").getAsString().trim();
+                                        idOfName.putIfAbsent(duplicates.containsKey(name) ? name + " (Kota)" : name, city_idList.get(i));
                                         if (duplicates.containsKey(name)) {
                                             int count = duplicates.get(name);
                                             duplicates.put(name, count + 1);
@@ -120,8 +124,13 @@ public class IONGetRajaOngkir {
                                         }
                                     }
 
-                                    // Sorted because HashMap key order is unspecified.
+                                    // Sorted because HashMap key order is unspecified, and the
+                                    // ids are put in the same order.
                                     Collections.sort(city_nameList);
+                                    city_idList.clear();
+                                    for (String name : city_nameList) {
+                                        city_idList.add(idOfName.get(name));
+                                    }
 
                                     // Both lists are persisted before the listener is told.
                                     MasterRajaOngkirStorage.getMasterRajaOngkirStorage(context).setCity_idList(city_idList);
