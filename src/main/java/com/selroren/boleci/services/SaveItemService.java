@@ -383,8 +383,8 @@ public class SaveItemService extends IntentService {
         returnION = IONSave_Edit_Item.save_multipleimg(getBaseContext(), itemid, imageList.get(currentIndex).getImageName(),currentIndex, new IONSave_Edit_Item.CallbackInterface() {
             @Override
             public void callbackSuccess(JsonObject jsonObject) {
-                // Only a status of "1" moves on to the next image. Any other status ends the loop
-                // with no message and leaves the notification in the foreground.
+                // Only a status of "1" moves on to the next image. save_multipleimg hands any other
+                // status to callbackFailed, which reports the failure.
                 if (jsonObject.get("status").getAsString().equals("1")) {
                     currentIndex++;
                     Log.d("test ","ini upload file index JsonObject "+currentIndex+" _____ "+jsonObject.toString());
@@ -506,8 +506,8 @@ public class SaveItemService extends IntentService {
             returnION = IONSave_Edit_Item.edit_multipleimg(getBaseContext(), itemid, imageListEdit.get(currentIndex).getMultipleId(), imageListEdit.get(currentIndex).getStatus(),(imageListEdit.get(currentIndex).getLocalPath()==null?"":imageListEdit.get(currentIndex).getLocalPath()),currentIndex, new IONSave_Edit_Item.CallbackInterface() {
                 @Override
                 public void callbackSuccess(JsonObject jsonObject) {
-                    // As in the create loop, a status other than "1" stops further processing
-                    // without notifying the caller.
+                    // As in the create loop, a status other than "1" never reaches here:
+                    // edit_multipleimg hands it to callbackFailed, which reports the failure.
                     if (jsonObject.get("status").getAsString().equals("1")) {
                         currentIndex++;
                         Log.d("test ", "ini edit upload file index JsonObject " + currentIndex + " _____ " + jsonObject.toString());
